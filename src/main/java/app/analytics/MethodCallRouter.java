@@ -1,0 +1,34 @@
+package app.analytics;
+
+import app.channel.MethodCall;
+import app.channel.MethodCallHandler;
+import app.channel.MethodResult;
+import app.embedding.MethodReply;
+
+import com.briretec.utmplay.MainActivity;
+
+/**
+ * Dispatches channel calls to a MainActivity handler. Kind 0 goes to device calls; any other kind
+ * goes to update calls.
+ */
+public final class MethodCallRouter implements MethodCallHandler {
+   public final int kind;
+   public final MainActivity activity;
+
+   public MethodCallRouter(MainActivity activity, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onMethodCall(MethodCall call, MethodResult result) {
+      switch(this.kind) {
+      case 0:
+         // The result is cast to MethodReply, so callers must pass that type.
+         MainActivity.handleDeviceCall(this.activity, call, (MethodReply)result);
+         return;
+      default:
+         MainActivity.handleUpdateCall(this.activity, call, (MethodReply)result);
+      }
+   }
+}

@@ -1,0 +1,247 @@
+package app.analytics;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import collections.EmptyMaps;
+import collections.MapFactory;
+
+import player.PlayerError;
+import player.PlayerEventListener;
+import player.TrackInfo;
+import player.VideoDimensions;
+
+import tuples.KeyValuePair;
+
+/**
+ * Forwards player events into the shared PlaybackStats. Each handler first checks isActive, so a
+ * listener left on an old player cannot write into a session that has moved to a newer player or
+ * id.
+ */
+public final class PlaybackListener implements PlayerEventListener {
+    public final PlaybackStats session;
+    public final ExoPlayer player;
+    public final int playerId;
+    public final LivePreloader config;
+
+    public PlaybackListener(int playerId, ExoPlayer player, PlaybackStats session, LivePreloader config) {
+        this.session = session;
+        this.player = player;
+        this.playerId = playerId;
+        this.config = config;
+    }
+
+    @Override
+    public final void onTracksChanged(TrackInfo tracks) {
+        if (isActive()) {
+            session.updateTracks(tracks);
+        }
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean isLoading) {
+        // Loading, size and play-state changes carry no data of their own here; they only
+        // republish the session state.
+        if (isActive()) {
+            PlaybackStats.publishState(session);
+        }
+    }
+
+    @Override
+    public final void onVideoSizeChanged(VideoDimensions videoSize) {
+        if (isActive()) {
+            PlaybackStats.publishState(session);
+        }
+    }
+
+    @Override
+    public final void onPlayerError(PlayerError error) {
+        String str;
+        if (isActive()) {
+            int errorCode = error.errorCode;
+            if (errorCode == -100) {
+                str = "ERROR_CODE_DISCONNECTED";
+            } else if (errorCode == -6) {
+                str = "ERROR_CODE_NOT_SUPPORTED";
+            } else if (errorCode == -4) {
+                str = "ERROR_CODE_PERMISSION_DENIED";
+            } else if (errorCode == -3) {
+                str = "ERROR_CODE_BAD_VALUE";
+            } else if (errorCode == -2) {
+                str = "ERROR_CODE_INVALID_STATE";
+            } else if (errorCode == 7000) {
+                str = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
+            } else if (errorCode == 7001) {
+                str = "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED";
+            } else if (errorCode == -110) {
+                str = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
+            } else if (errorCode == -109) {
+                str = "ERROR_CODE_END_OF_PLAYLIST";
+            } else if (errorCode == -108) {
+                str = "ERROR_CODE_SETUP_REQUIRED";
+            } else if (errorCode == -107) {
+                str = "ERROR_CODE_SKIP_LIMIT_REACHED";
+            } else if (errorCode == -106) {
+                str = "ERROR_CODE_NOT_AVAILABLE_IN_REGION";
+            } else if (errorCode == -105) {
+                str = "ERROR_CODE_PARENTAL_CONTROL_RESTRICTED";
+            } else if (errorCode == -104) {
+                str = "ERROR_CODE_CONCURRENT_STREAM_LIMIT";
+            } else if (errorCode == -103) {
+                str = "ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED";
+            } else if (errorCode == -102) {
+                str = "ERROR_CODE_AUTHENTICATION_EXPIRED";
+            } else if (errorCode == 1000) {
+                str = "ERROR_CODE_UNSPECIFIED";
+            } else if (errorCode == 1001) {
+                str = "ERROR_CODE_REMOTE_ERROR";
+            } else if (errorCode == 1002) {
+                str = "ERROR_CODE_BEHIND_LIVE_WINDOW";
+            } else if (errorCode == 1003) {
+                str = "ERROR_CODE_TIMEOUT";
+            } else if (errorCode == 1004) {
+                str = "ERROR_CODE_FAILED_RUNTIME_CHECK";
+            } else if (errorCode == 2000) {
+                str = "ERROR_CODE_IO_UNSPECIFIED";
+            } else if (errorCode == 2001) {
+                str = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+            } else if (errorCode == 2002) {
+                str = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
+            } else if (errorCode == 2003) {
+                str = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
+            } else if (errorCode == 2004) {
+                str = "ERROR_CODE_IO_BAD_HTTP_STATUS";
+            } else if (errorCode == 2005) {
+                str = "ERROR_CODE_IO_FILE_NOT_FOUND";
+            } else if (errorCode == 2006) {
+                str = "ERROR_CODE_IO_NO_PERMISSION";
+            } else if (errorCode == 2007) {
+                str = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
+            } else if (errorCode == 2008) {
+                str = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
+            } else if (errorCode == 3001) {
+                str = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+            } else if (errorCode == 3002) {
+                str = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
+            } else if (errorCode == 3003) {
+                str = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
+            } else if (errorCode == 3004) {
+                str = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
+            } else if (errorCode == 4001) {
+                str = "ERROR_CODE_DECODER_INIT_FAILED";
+            } else if (errorCode == 4002) {
+                str = "ERROR_CODE_DECODER_QUERY_FAILED";
+            } else if (errorCode == 4003) {
+                str = "ERROR_CODE_DECODING_FAILED";
+            } else if (errorCode == 4004) {
+                str = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
+            } else if (errorCode == 4005) {
+                str = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
+            } else if (errorCode == 4006) {
+                str = "ERROR_CODE_DECODING_RESOURCES_RECLAIMED";
+            } else if (errorCode == 5001) {
+                str = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
+            } else if (errorCode == 5002) {
+                str = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
+            } else if (errorCode == 5003) {
+                str = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED";
+            } else if (errorCode == 5004) {
+                str = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED";
+            } else if (errorCode == 6000) {
+                str = "ERROR_CODE_DRM_UNSPECIFIED";
+            } else if (errorCode == 6001) {
+                str = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
+            } else if (errorCode == 6002) {
+                str = "ERROR_CODE_DRM_PROVISIONING_FAILED";
+            } else if (errorCode == 6003) {
+                str = "ERROR_CODE_DRM_CONTENT_ERROR";
+            } else if (errorCode == 6004) {
+                str = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
+            } else if (errorCode == 6005) {
+                str = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
+            } else if (errorCode == 6006) {
+                str = "ERROR_CODE_DRM_SYSTEM_ERROR";
+            } else if (errorCode == 6007) {
+                str = "ERROR_CODE_DRM_DEVICE_REVOKED";
+            } else if (errorCode == 6008) {
+                str = "ERROR_CODE_DRM_LICENSE_EXPIRED";
+            } else {
+                str = errorCode >= 1000000 ? "custom error code" : "invalid error code";
+            }
+            session.sendEvent("error", MapFactory.singleEntry(new KeyValuePair("code", str)));
+        }
+    }
+
+    @Override
+    public final void onRenderedFirstFrame() {
+        // When preloading is enabled, first-frame timing is neither recorded nor reported.
+        if (!isActive() || this.config.preloadEnabled) {
+            return;
+        }
+        PlaybackStats stats = this.session;
+        // Only the first rendered frame sets the time. For example, a start at 10000 and a frame
+        // at 10450 give 450 ms. The event below is still sent on every call.
+        if (stats.firstFrameMs == null) {
+            stats.firstFrameMs = SystemClock.elapsedRealtime() - stats.startTimeMs;
+        }
+        stats.sendEvent("firstFrame", EmptyMaps.EMPTY);
+    }
+
+    @Override
+    public final void onPlayStateChanged(int position, boolean isPlaying) {
+        if (isActive()) {
+            PlaybackStats.publishState(this.session);
+        }
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int playbackState) {
+        if (isActive()) {
+            if (playbackState == 2) {
+                PlaybackStats stats = this.session;
+                if (stats.state != playbackState && stats.ready) {
+                    stats.rebuffers++;
+                    stats.stallStartMs = SystemClock.elapsedRealtime();
+                }
+            }
+            if (playbackState != 2) {
+                PlaybackStats stats = this.session;
+                // A stallStartMs of 0 means no stall is open. Leaving state 2 closes the open
+                // stall; for example, a stall started at 5000 and ended at 5800 adds 800 ms to
+                // stalledAccumMs.
+                if (stats.stallStartMs != 0) {
+                    stats.stalledAccumMs = (SystemClock.elapsedRealtime() - stats.stallStartMs) + stats.stalledAccumMs;
+                    stats.stallStartMs = 0L;
+                }
+            }
+            if (playbackState == 3) {
+                PlaybackStats stats = this.session;
+                if (!stats.ready) {
+                    stats.readyMs = SystemClock.elapsedRealtime() - stats.startTimeMs;
+                    Log.i("UtmZap", "format=" + stats.format + " firstFrame=" + stats.firstFrameMs + "ms ready=" + stats.readyMs + "ms");
+                    // The check runs 4000 ms after the first ready and gets this listener's player
+                    // and id.
+                    stats.handler.postDelayed(new PostReadyCheck(this.playerId, this.player, stats, stats.host), 4000L);
+                }
+            }
+            if (playbackState == 3) {
+                this.session.ready = true;
+            }
+            // The state is stored only after the stall and ready checks above have compared
+            // against the old value.
+            this.session.state = playbackState;
+            PlaybackStats.publishState(this.session);
+            if (playbackState == 4) {
+                this.session.sendEvent("ended", EmptyMaps.EMPTY);
+            }
+        }
+    }
+
+    // Events are only handled while this listener's player and id are still the session's current ones.
+    public final boolean isActive() {
+        PlaybackStats stats = this.session;
+        return stats.player == this.player && stats.seq == this.playerId;
+    }
+}

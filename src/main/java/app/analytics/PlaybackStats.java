@@ -1,0 +1,593 @@
+package app.analytics;
+
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import b0.b_2;
+
+import f1.m_2;
+
+import i4.f_2;
+import i4.g_2;
+import i4.p_2;
+
+import java.util.AbstractCollection;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import l0.a1_2;
+import l0.e1_2;
+import l0.q_2;
+import l0.u0_2;
+import l0.v0_2;
+import l0.y0_2;
+import l0.z0_2;
+
+import o0.h0_2;
+
+import p3.b1_2;
+import p3.e0_2;
+
+import p4.r;
+import p4.s_2;
+
+import s0.d0_2;
+
+import app.animation.g0;
+
+/**
+ * Runs one live player slot: starts and tears down playback sessions and pushes
+ * state, track lists and stats snapshots over an event channel, each message
+ * tagged with the current session sequence number.
+ */
+public final class PlaybackStats {
+    public final LivePreloader host;
+    public final u2.i_2 channel;
+    public final Handler handler;
+    public final b_2 statsTick;
+    public g_2 sink;
+    public int surfaceAttachments;
+    public int surfaceId;
+    public g0 playerView;
+    public ExoPlayer player;
+    public SeekCallback session;
+
+    public int seq;
+    public String format;
+    public long startTimeMs;
+    public Long firstFrameMs;
+    public Long readyMs;
+    public int rebuffers;
+    public long stalledAccumMs;
+    public long stallStartMs;
+    public boolean ready;
+    public int state;
+    public final LinkedHashMap<String, o4.c_2> trackMap;
+    public String decoderName;
+
+    /**
+     * Each slot index gets its own event channel name, so two slots never share a stream.
+     * surfaceId starts at -1 and state at 1 until a session changes them.
+     */
+    public PlaybackStats(LivePreloader host, int index) {
+        this.host = host;
+        this.surfaceId = -1;
+        this.channel = new u2.i_2(host.binaryMessenger, "utmplay/live/events/" + index);
+        this.handler = new Handler(Looper.getMainLooper());
+        this.state = 1;
+        this.format = "";
+        this.trackMap = new LinkedHashMap<>();
+        this.statsTick = new b_2(5, this);
+        this.channel.O(this);
+    }
+
+    /**
+     * Does nothing when no player is attached, so a state event is only ever sent for a live
+     * session.
+     */
+    public static final void publishState(PlaybackStats playbackStats) {
+        ExoPlayer player = playbackStats.player;
+        if (player == null) {
+            return;
+        }
+        playbackStats.host.notifyIdle();
+        d0_2 exoPlayer = (d0_2) player;
+        o4.c_2[] entries = new o4.c_2[7];
+        entries[0] = new o4.c_2("position", Long.valueOf(exoPlayer.w()));
+        // The reserved duration value is reported as 0, so the receiver always gets a plain
+        // number.
+        entries[1] = new o4.c_2("duration", Long.valueOf(exoPlayer.B() == -9223372036854775807L ? 0L : exoPlayer.B()));
+        entries[2] = new o4.c_2("buffer", Long.valueOf(exoPlayer.p()));
+        // Reports not playing once D() is 4, even while C() is still true.
+        entries[3] = new o4.c_2("playing", Boolean.valueOf(exoPlayer.C() && exoPlayer.D() != 4));
+        entries[4] = new o4.c_2("buffering", Boolean.valueOf(exoPlayer.D() == 2));
+        exoPlayer.c0();
+        entries[5] = new o4.c_2("width", exoPlayer.m0_3.a);
+        exoPlayer.c0();
+        entries[6] = new o4.c_2("height", exoPlayer.m0_3.b);
+        playbackStats.sendEvent("state", s_2.R(entries));
+    }
+
+    /**
+     * Messages are dropped, not queued, while no sink is set or the sink is closed or replaced.
+     */
+    public final void sendEvent(String event, Map payload) {
+        g_2 eventSink = this.sink;
+        if (eventSink != null) {
+            o4.c_2[] entries = new o4.c_2[2];
+            entries[0] = new o4.c_2("seq", Integer.valueOf(this.seq));
+            entries[1] = new o4.c_2("event", event);
+            Map header = s_2.R(entries);
+            // The header goes in first and the payload after, so a payload key named seq or event
+            // overwrites the header value but keeps its position.
+            AbstractMap message = new LinkedHashMap<>(header);
+            message.putAll(payload);
+            u2.i_2 streamHandler = eventSink.b;
+            // Deliver only while this sink is still open and the active one.
+            if (!eventSink.a.get() && ((AtomicReference) streamHandler.l).get() == eventSink) {
+                u2.i_2 eventChannel = (u2.i_2) streamHandler.m;
+                ((f_2) eventChannel.k).h((String) eventChannel.l, ((p_2) eventChannel.m).b(message));
+            }
+        }
+    }
+
+    /**
+     * Clears the id map first, so ids from an earlier report stop resolving in selectTrack.
+     */
+    public final void reportTracks(a1_2 tracks) {
+        this.trackMap.clear();
+        List audioTracks = new ArrayList();
+        List subtitleTracks = new ArrayList();
+        List videoTracks = new ArrayList();
+        // Whether the current track selection overrides the video track.
+        boolean hasVideoOverride = false;
+        ExoPlayer exoPlayer = this.player;
+        if (exoPlayer != null) {
+            y0_2 parameters = ((d0_2) exoPlayer).G();
+            if (parameters != null) {
+                b1_2 overrides = parameters.v;
+                if (overrides != null) {
+                    AbstractCollection overrideValues = overrides.values();
+                    if (!overrideValues.isEmpty()) {
+                        e0_2 iterator = ((p3.g0) overrideValues).listIterator(0);
+                        while (iterator.hasNext()) {
+                            // Any override on a type 2 group counts, whichever track it names.
+                            if (((v0_2) iterator.next()).a.c == 2) {
+                                hasVideoOverride = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        p3.g0 groups = tracks.a;
+        a5.i_2.d("getGroups(...)", groups);
+        int groupIndex = 0;
+        // groupIndex advances for every group, including skipped types, so an id's group number is
+        // its position in tracks.a.
+        for (Object item : groups) {
+            int nextGroupIndex = groupIndex + 1;
+            if (groupIndex < 0) {
+                throw new ArithmeticException("Index overflow has happened.");
+            }
+            z0_2 group = (z0_2) item;
+            u0_2 trackGroup = group.b;
+            int trackType = trackGroup.c;
+            // Type 1 goes to audio, 2 to video and 3 to subtitle; groups of any other type are
+            // left out.
+            List list = trackType != 1 ? trackType != 2 ? trackType != 3 ? null : subtitleTracks : videoTracks : audioTracks;
+            if (list != null) {
+                int trackCount = group.a;
+                int trackIndex = 0;
+                while (trackIndex < trackCount) {
+                    // Only tracks passing group.b are listed and mapped, so selectTrack cannot
+                    // pick the others.
+                    if (group.b(trackIndex)) {
+                        q_2 trackFormat = group.b.d[trackIndex];
+                        a5.i_2.d("getTrackFormat(...)", trackFormat);
+                        // The seq prefix keeps ids from different sessions distinct. For example,
+                        // seq 7, group 2, track 0 gives "7:2:0".
+                        String id = this.seq + ":" + groupIndex + ":" + trackIndex;
+                        this.trackMap.put(id, new o4.c_2(trackGroup, Integer.valueOf(trackIndex)));
+                        o4.c_2[] entries = new o4.c_2[10];
+                        entries[0] = new o4.c_2("id", id);
+                        entries[1] = new o4.c_2("title", trackFormat.b);
+                        entries[2] = new o4.c_2("language", trackFormat.d);
+                        entries[3] = new o4.c_2("forced", Boolean.valueOf((trackFormat.e & 2) != 0));
+                        entries[4] = new o4.c_2("codec", trackFormat.k);
+                        entries[5] = new o4.c_2("channels", trackFormat.F);
+                        // A video track shows as selected only while a video override exists, so
+                        // automatic video choice reports none selected.
+                        entries[6] = new o4.c_2("selected", Boolean.valueOf(group.e[trackIndex] && (trackGroup.c != 2 || hasVideoOverride)));
+                        entries[7] = new o4.c_2("w", trackFormat.u);
+                        entries[8] = new o4.c_2("h", trackFormat.v);
+                        entries[9] = new o4.c_2("bitrate", trackFormat.j);
+                        list.add(s_2.R(entries));
+                    }
+                    trackIndex++;
+                }
+            }
+            groupIndex = nextGroupIndex;
+        }
+        sendEvent("tracks", s_2.R(new o4.c_2("audio", audioTracks), new o4.c_2("subtitle", subtitleTracks), new o4.c_2("video", videoTracks)));
+    }
+
+    /**
+     * Builds the 34-entry stats snapshot. Each field is null when its source (player, view,
+     * surface, counters) is missing.
+     */
+    public final Map collectStats() {
+        Long bandwidthKbps;
+        Integer audioDecoderInits;
+        Long bufferMs;
+        Rect bufferHeightFrame;
+        Rect bufferWidthFrame;
+        Integer videoBitrate;
+        Float fps;
+        String videoCodec;
+        Integer renditions;
+        Integer width;
+        Integer height;
+        a1_2 currentTracks;
+        p3.g0 groups;
+        d0_2 exoPlayer = (d0_2) this.player;
+        s0.c_2 videoCounters = null;
+        if (exoPlayer != null) {
+            exoPlayer.c0();
+            videoCounters = exoPlayer.d0;
+        }
+        if (videoCounters != null) {
+            // Taking the counters' lock makes their latest values visible here.
+            synchronized (videoCounters) {
+            }
+        }
+        g0 playerView = this.playerView;
+        View videoSurfaceView = playerView != null ? playerView.getVideoSurfaceView() : null;
+        SurfaceView surfaceView = videoSurfaceView instanceof SurfaceView ? (SurfaceView) videoSurfaceView : null;
+        o4.c_2[] entries = new o4.c_2[34];
+        entries[0] = new o4.c_2("seq", Integer.valueOf(this.seq));
+        entries[1] = new o4.c_2("format", this.format);
+        entries[2] = new o4.c_2("firstFrameMs", this.firstFrameMs);
+        entries[3] = new o4.c_2("readyMs", this.readyMs);
+        entries[4] = new o4.c_2("playerId", exoPlayer != null ? Integer.valueOf(System.identityHashCode(exoPlayer)) : null);
+        entries[5] = new o4.c_2("surfaceId", Integer.valueOf(this.surfaceId));
+        entries[6] = new o4.c_2("surfaceAttachments", Integer.valueOf(this.surfaceAttachments));
+        g0 playerView2 = this.playerView;
+        entries[7] = new o4.c_2("viewWidth", playerView2 != null ? Integer.valueOf(playerView2.getWidth()) : null);
+        g0 playerView3 = this.playerView;
+        entries[8] = new o4.c_2("viewHeight", playerView3 != null ? Integer.valueOf(playerView3.getHeight()) : null);
+        entries[9] = new o4.c_2("surfaceWidth", surfaceView != null ? Integer.valueOf(surfaceView.getWidth()) : null);
+        entries[10] = new o4.c_2("surfaceHeight", surfaceView != null ? Integer.valueOf(surfaceView.getHeight()) : null);
+        SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
+        entries[11] = new o4.c_2("bufferWidth", (holder == null || (bufferWidthFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferWidthFrame.width()));
+        SurfaceHolder holder2 = surfaceView != null ? surfaceView.getHolder() : null;
+        entries[12] = new o4.c_2("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
+        g0 playerView4 = this.playerView;
+        entries[13] = new o4.c_2("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
+        entries[14] = new o4.c_2("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.a) : null);
+        entries[15] = new o4.c_2("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
+        if (exoPlayer == null) {
+            audioDecoderInits = null;
+        } else {
+            exoPlayer.c0();
+            s0.c_2 audioCounters = exoPlayer.e0;
+            audioDecoderInits = audioCounters != null ? Integer.valueOf(audioCounters.a) : null;
+        }
+        entries[16] = new o4.c_2("audioDecoderInits", audioDecoderInits);
+        entries[17] = new o4.c_2("keepScreenOn", Boolean.valueOf(isPlaying()));
+        entries[18] = new o4.c_2("rebuffers", Integer.valueOf(this.rebuffers));
+        // Includes a stall still in progress. For example, 1500 ms accumulated plus a stall begun
+        // 400 ms ago gives 1900.
+        entries[19] = new o4.c_2("stalledMs", Long.valueOf(this.stalledAccumMs + (this.stallStartMs != 0 ? SystemClock.elapsedRealtime() - this.stallStartMs : 0L)));
+        entries[20] = new o4.c_2("rendered", videoCounters != null ? Integer.valueOf(videoCounters.e) : null);
+        entries[21] = new o4.c_2("dropped", videoCounters != null ? Integer.valueOf(videoCounters.g) : null);
+        entries[22] = new o4.c_2("positionMs", exoPlayer != null ? Long.valueOf(exoPlayer.w()) : null);
+        if (exoPlayer == null) {
+            bufferMs = null;
+        } else {
+            exoPlayer.c0();
+            bufferMs = h0_2.W(exoPlayer.r0.r);
+        }
+        entries[23] = new o4.c_2("bufferMs", bufferMs);
+        g1.h_2 bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
+        // The meter is read under its own lock. Integer division truncates, so 2 500 999 becomes
+        // 2500.
+        synchronized (bandwidthMeter) {
+            bandwidthKbps = Long.valueOf(bandwidthMeter.l / 1000);
+        }
+        entries[24] = new o4.c_2("bandwidthKbps", bandwidthKbps);
+        if (exoPlayer == null) {
+            videoBitrate = null;
+        } else {
+            exoPlayer.c0();
+            q_2 videoFormat = exoPlayer.U;
+            videoBitrate = videoFormat != null ? Integer.valueOf(videoFormat.j) : null;
+        }
+        entries[25] = new o4.c_2("videoBitrate", videoBitrate);
+        videoCodec = null;
+        if (exoPlayer != null) {
+            exoPlayer.c0();
+            q_2 videoFormat = exoPlayer.U;
+            if (videoFormat != null) {
+                videoCodec = videoFormat.k;
+            }
+        }
+        // Without codec details, fall back to the sample MIME type.
+        if (videoCodec == null && exoPlayer != null) {
+            exoPlayer.c0();
+            q_2 videoFormat = exoPlayer.U;
+            videoCodec = videoFormat != null ? videoFormat.n : null;
+        }
+        entries[26] = new o4.c_2("videoCodec", videoCodec);
+        if (exoPlayer == null) {
+            fps = null;
+        } else {
+            exoPlayer.c0();
+            q_2 videoFormat = exoPlayer.U;
+            fps = videoFormat != null ? Float.valueOf(videoFormat.y) : null;
+        }
+        entries[27] = new o4.c_2("fps", fps);
+        entries[28] = new o4.c_2("decoder", this.decoderName);
+        // Counts only group.b tracks across type 2 groups. With no player or no track list this is
+        // null, not 0.
+        if (exoPlayer != null && (currentTracks = exoPlayer.z()) != null && (groups = currentTracks.a) != null) {
+            ArrayList<Object> videoGroups = new ArrayList<>();
+            for (Object item : groups) {
+                if (((z0_2) item).b.c == 2) {
+                    videoGroups.add(item);
+                }
+            }
+            // Counts the supported tracks across all video groups.
+            int total = 0;
+            for (Object item : videoGroups) {
+                z0_2 group = (z0_2) item;
+                int trackCount = group.a;
+                int supported = 0;
+                for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+                    if (group.b(trackIndex) && ++supported < 0) {
+                        throw new ArithmeticException("Count overflow has happened.");
+                    }
+                }
+                total += supported;
+            }
+            renditions = Integer.valueOf(total);
+        } else {
+            renditions = null;
+        }
+        entries[29] = new o4.c_2("renditions", renditions);
+        entries[30] = new o4.c_2("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.k_3).getBoolean("texture", false)));
+        SharedPreferences preferences = (SharedPreferences) this.host.sessionManager.k_3;
+        r emptySet = r.j;
+        // A null stored set falls back to the empty set, so the joined string is never null.
+        Set<String> stringSet = preferences.getStringSet("software", emptySet);
+        entries[31] = new o4.c_2("healSoftware", p4.h_2.n0(stringSet == null ? emptySet : stringSet, ",", null, null, null, 62));
+        if (exoPlayer == null) {
+            width = null;
+        } else {
+            exoPlayer.c0();
+            e1_2 videoSize = exoPlayer.m0_3;
+            width = videoSize != null ? Integer.valueOf(videoSize.a) : null;
+        }
+        entries[32] = new o4.c_2("width", width);
+        if (exoPlayer == null) {
+            height = null;
+        } else {
+            exoPlayer.c0();
+            e1_2 videoSize = exoPlayer.m0_3;
+            height = videoSize != null ? Integer.valueOf(videoSize.b) : null;
+        }
+        entries[33] = new o4.c_2("height", height);
+        return s_2.R(entries);
+    }
+
+    /**
+     * True while buffering (2) as well as ready (3), so keepScreenOn stays set through a stall.
+     */
+    public final boolean isPlaying() {
+        d0_2 exoPlayer = (d0_2) this.player;
+        return exoPlayer != null && exoPlayer.C() && (exoPlayer.D() == 3 || exoPlayer.D() == 2);
+    }
+
+    /**
+     * Session state is created and the old player released before any stats are reset. Stats then
+     * start from zero for this seq.
+     */
+    public final void startSession(String url, boolean hls, int seq, boolean autoplay, boolean preloadable, long startMs, Map headers) {
+        this.session = new SeekCallback(this, url, hls, preloadable, headers);
+        resetSession(seq);
+        // hls takes precedence, so an hls source is reported as "hls" even when preloadable.
+        this.format = hls ? "hls" : preloadable ? "ts" : "vod";
+        this.startTimeMs = SystemClock.elapsedRealtime();
+        this.firstFrameMs = null;
+        this.readyMs = null;
+        this.rebuffers = 0;
+        this.stalledAccumMs = 0L;
+        this.stallStartMs = 0L;
+        this.ready = false;
+        this.state = 1;
+        LivePreloader livePreloader = this.host;
+        d0_2 preloaded = null;
+        // A preloadable session never adopts a preload and always cancels the pending one.
+        if (preloadable) {
+            livePreloader.cancelPreload();
+        } else {
+            io.flutter.view.d0_2 entry = livePreloader.preloadEntry;
+            if (entry != null) {
+                // Adoption needs an exact URL match. Any other URL cancels the preload.
+                if (((String) entry.b).equals(url)) {
+                    d0_2 candidate = (d0_2) entry.c;
+                    candidate.c0();
+                    // Adopt the preloaded player only if it has no playback error.
+                    if (candidate.r0.f == null) {
+                        // The pending releaseRunnable is removed and the entry cleared before the
+                        // player is taken, so the preloader no longer holds it.
+                        livePreloader.mainHandler.removeCallbacks(livePreloader.releaseRunnable);
+                        livePreloader.preloadEntry = null;
+                        ((ForwardingLoadControl) entry.d).preloading = false;
+                        // Seeks only when the preloaded position is more than 3000 ms from
+                        // startMs. For example, 10 000 against 12 500 is kept, 10 000 against 14
+                        // 000 seeks.
+                        if (Math.abs(((d0_2) entry.c).w() - startMs) > 3000L) {
+                            ((d0_2) entry.c).i(startMs, 5);
+                        }
+                        preloaded = (d0_2) entry.c;
+                    } else {
+                        livePreloader.cancelPreload();
+                    }
+                } else {
+                    livePreloader.cancelPreload();
+                }
+            }
+        }
+        d0_2 exoPlayer;
+        if (preloaded == null) {
+            exoPlayer = this.host.buildPlayer(LivePreloader.buildLoadControl(preloadable));
+        } else {
+            exoPlayer = preloaded;
+        }
+        this.player = exoPlayer;
+        m_2 parameters = (m_2) exoPlayer.G();
+        f1.l_2 parametersBuilder = new f1.l_2(parameters);
+        // Type 3 starts switched off, the same setting selectTrack applies for "no".
+        parametersBuilder.i(3, true);
+        exoPlayer.U(parametersBuilder.a());
+        g0 playerView = this.playerView;
+        if (playerView != null) {
+            playerView.setPlayer(exoPlayer);
+        }
+        // The view is attached before listeners are added, so the first callbacks already see the
+        // view.
+        this.host.sessionManager.C(this.playerView, exoPlayer);
+        this.decoderName = null;
+        DecoderNameListener decoderNameListener = new DecoderNameListener(this, exoPlayer);
+        t0.d_2 analyticsCollector = exoPlayer.s;
+        analyticsCollector.o.a(decoderNameListener);
+        // The listener keeps the seq it was created with, not the field, which a later session
+        // overwrites.
+        PlaybackListener playbackListener = new PlaybackListener(seq, exoPlayer, this, this.host);
+        exoPlayer.n.a(playbackListener);
+        if (preloaded == null) {
+            c1.a_2 mediaSource = LivePreloader.buildMediaSource(url, hls, preloadable, headers);
+            // A start position is passed only for a non-preloadable source with positive startMs.
+            // Otherwise the default position is used.
+            if (preloadable || startMs <= 0) {
+                exoPlayer.c0();
+                List mediaSources = Collections.singletonList(mediaSource);
+                exoPlayer.c0();
+                exoPlayer.c0();
+                exoPlayer.R(mediaSources, -1, -9223372036854775807L, true);
+            } else {
+                exoPlayer.c0();
+                List mediaSources = Collections.singletonList(mediaSource);
+                exoPlayer.c0();
+                exoPlayer.R(mediaSources, 0, startMs, false);
+            }
+            exoPlayer.c0();
+            exoPlayer.Z(1, autoplay);
+            exoPlayer.M();
+        } else {
+            exoPlayer.c0();
+            exoPlayer.Z(1, autoplay);
+            // A preloaded player may already be in state 3, so ready is recorded here and readyMs
+            // is measured from this session's start.
+            if (exoPlayer.D() == 3) {
+                this.ready = true;
+                this.readyMs = Long.valueOf(SystemClock.elapsedRealtime() - this.startTimeMs);
+                this.state = 3;
+                this.handler.postDelayed(new NoPictureWatchdog(seq, exoPlayer, this, this.host), 4000L);
+            }
+            // Tracks are reported at once for an adopted player instead of waiting for a change.
+            a1_2 currentTracks = exoPlayer.z();
+            a5.i_2.d("getCurrentTracks(...)", currentTracks);
+            reportTracks(currentTracks);
+            StringBuilder sb = new StringBuilder("format=");
+            sb.append(this.format);
+            sb.append(" preloaded ready=");
+            sb.append(exoPlayer.D() == 3);
+            Log.i("UtmZap", sb.toString());
+        }
+        // The stats tick starts only after the player is fully set up. resetSession removes it
+        // again.
+        this.handler.post(this.statsTick);
+    }
+
+    public final void selectTrack(String trackId, int type) {
+        ExoPlayer player = this.player;
+        if (player != null) {
+            d0_2 exoPlayer = (d0_2) player;
+            m_2 parameters = (m_2) exoPlayer.G();
+            f1.l_2 parametersBuilder = new f1.l_2(parameters);
+            // b(type) is applied for every choice, but builder changes are dropped if the id turns
+            // out unusable.
+            parametersBuilder.b(type);
+            if (trackId.equals("no")) {
+                parametersBuilder.i(type, true);
+            } else if (trackId.equals("auto")) {
+                parametersBuilder.i(type, false);
+            } else {
+                o4.c_2 trackEntry = (o4.c_2) this.trackMap.get(trackId);
+                // Unknown or stale ids, including ones from an earlier seq, are ignored and leave
+                // the parameters unchanged.
+                if (trackEntry == null) {
+                    return;
+                }
+                u0_2 trackGroup = (u0_2) trackEntry.j;
+                int trackIndex = ((Number) trackEntry.k).intValue();
+                // Rejects an id whose group type differs from the requested type.
+                if (trackGroup.c != type) {
+                    return;
+                }
+                parametersBuilder.i(type, false);
+                // Pins the single chosen track of that group and re-enables the type.
+                parametersBuilder.e(new v0_2(trackGroup, p3.g0.n(Integer.valueOf(trackIndex))));
+            }
+            exoPlayer.U(parametersBuilder.a());
+        }
+    }
+
+    /**
+     * Tears down the current session. It is safe to call with no player or view attached.
+     */
+    public final void resetSession(int seq) {
+        this.seq = seq;
+        // Folds a stall still in progress into the total before stallStartMs is cleared, so it is
+        // counted once.
+        if (this.stallStartMs != 0) {
+            this.stalledAccumMs += SystemClock.elapsedRealtime() - this.stallStartMs;
+            this.stallStartMs = 0L;
+        }
+        this.trackMap.clear();
+        // Stops stats ticks before the player goes away, so no tick reads a released player.
+        this.handler.removeCallbacks(this.statsTick);
+        ExoPlayer oldPlayer = this.player;
+        // The field is cleared before notifyIdle and detaching, so anything reading this.player
+        // meanwhile sees no player.
+        this.player = null;
+        this.host.notifyIdle();
+        q2.i_2.S(this.playerView, oldPlayer);
+        g0 playerView = this.playerView;
+        if (playerView != null) {
+            playerView.setPlayer(null);
+        }
+        // The old player is released last, after it is detached from the view.
+        if (oldPlayer != null) {
+            ((d0_2) oldPlayer).N();
+        }
+    }
+}

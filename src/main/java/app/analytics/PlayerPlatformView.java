@@ -1,0 +1,32 @@
+package app.analytics;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.animation.PlayerView;
+import app.playback.PlaybackManager;
+
+public final class PlayerPlatformView implements io.flutter.plugin.platform.h_2 {
+   public final PlayerView playerView;
+   public final PlaybackStats session;
+
+   public PlayerPlatformView(PlayerView playerView, PlaybackStats session) {
+      this.playerView = playerView;
+      this.session = session;
+   }
+
+   public final void a() {
+      PlaybackStats session = this.session;
+      // Does nothing without a session.
+      if (session != null) {
+         ExoPlayer player = session.player;
+         PlayerView view = this.playerView;
+         PlaybackManager.detachPlayer(view, player);
+         view.setPlayer(null);
+         // The session's view is cleared only if it still points at this view, so a newer view
+         // attached later is kept.
+         if (session.playerView == view) {
+            session.playerView = null;
+         }
+      }
+   }
+}

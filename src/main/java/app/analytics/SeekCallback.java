@@ -1,0 +1,40 @@
+package app.analytics;
+
+import app.functions.Callback;
+import app.lang.Unit;
+
+import java.util.Map;
+
+/**
+ * Reloads the source with the session's current seq and the stored settings when invoked with a
+ * position.
+ */
+public final class SeekCallback implements Callback {
+   public final PlaybackStats session;
+   public final String source;
+   public final boolean reuseSurface;
+   public final boolean resetPosition;
+   public final Map headers;
+
+   public SeekCallback(PlaybackStats session, String source, boolean reuseSurface, boolean resetPosition, Map headers) {
+      this.session = session;
+      this.source = source;
+      this.reuseSurface = reuseSurface;
+      this.resetPosition = resetPosition;
+      this.headers = headers;
+   }
+
+   @Override
+   public final Object invoke(Object value) {
+      // The argument must be a Long position in milliseconds.
+      long positionMs = (Long)value;
+      PlaybackStats session = this.session;
+      int seq = session.seq;
+      boolean resetPosition = this.resetPosition;
+      // With resetPosition true, loading starts at 0; otherwise at the given position, for example
+      // 42000 stays 42000.
+      long startPositionMs = resetPosition ? 0L : positionMs;
+      session.load(this.source, this.reuseSurface, seq, true, resetPosition, startPositionMs, this.headers);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import a5.i_2;
+
+import c1.a1_2;
+
+import i4.k_2;
+
+public final class WakelockPlusSetup {
+
+    public static final WakelockPlusSetup instance = new WakelockPlusSetup();
+
+    public static final o4.f_2 messageCodec;
+
+    static {
+        ServiceFactory factory = new ServiceFactory(0);
+        messageCodec = new o4.f_2(factory);
+    }
+
+    /**
+     * Registers the toggle and isEnabled channels on binaryMessenger. A null api sets a null
+     * handler on both.
+     */
+    public static void setUp(WakelockPlusSetup instance, i4.f_2 binaryMessenger, w3.a_2 api) {
+        instance.getClass();
+        i_2.e("binaryMessenger", binaryMessenger);
+
+        // The suffix is empty, so both channel names get no suffix. A non-empty one would be
+        // joined with a leading ".".
+        String withSuffix = "";
+
+        String key;
+        if (withSuffix.length() > 0) {
+            key = ".".concat(withSuffix);
+        } else {
+            key = withSuffix;
+        }
+
+        String channelName = ChannelNames.channelName("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", key);
+
+        o4.f_2 toggleCall = messageCodec;
+
+        // messageCodec.a() is called again for each channel.
+        k_2 codec = (k_2) toggleCall.a();
+
+        a1_2 channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
+
+        // Index 0 in ApiHandler serves toggle and index 1 serves isEnabled.
+        if (api != null) {
+            ApiHandler adaptedHandler = new ApiHandler(api, 0);
+            channelHandler.g(adaptedHandler);
+        } else {
+            channelHandler.g(null);
+        }
+
+        channelName = ChannelNames.channelName("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", key);
+
+        codec = (k_2) toggleCall.a();
+        channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
+        if (api != null) {
+            ApiHandler adaptedHandler = new ApiHandler(api, 1);
+            channelHandler.g(adaptedHandler);
+            return;
+        }
+
+        channelHandler.g(null);
+    }
+}

@@ -2,10 +2,9 @@ package app.analytics;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.metrics.DecoderEventListener;
-import app.metrics.EventInfo;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
-public final class DecoderNameListener implements DecoderEventListener {
+public final class DecoderNameListener implements AnalyticsListener {
    public final PlaybackStats session;
    public final ExoPlayer player;
 
@@ -15,7 +14,7 @@ public final class DecoderNameListener implements DecoderEventListener {
    }
 
    @Override
-   public final void onDecoderName(EventInfo eventInfo, String decoderName) {
+   public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventInfo, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
       PlaybackStats session = this.session;
       if (session.player == this.player) {
          session.decoderName = decoderName;

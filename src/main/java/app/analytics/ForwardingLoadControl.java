@@ -1,15 +1,13 @@
 package app.analytics;
 
-import app.animation.PlayerAllocator;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.upstream.Allocator;
 
-import c1.e0_2;
-import c1.v1_2;
-
-import f1.w_2;
-
-import l0.t0_2;
-
-import s0.k0_2;
 import s0.l0_2;
 
 /**
@@ -32,63 +30,63 @@ public final class ForwardingLoadControl implements l0_2 {
     }
 
     @Override
-    public final void a(t0.j_2 playerId) {
-        this.delegate.a(playerId);
+    public final void onPrepared(PlayerId playerId) {
+        this.delegate.onPrepared(playerId);
     }
 
     @Override
-    public final boolean b(t0.j_2 playerId, t0_2 timeline, e0_2 mediaPeriodId, long value) {
+    public final boolean shouldContinuePreloading(PlayerId playerId, Timeline timeline, MediaSource.MediaPeriodId mediaPeriodId, long value) {
         a5.i_2.e("timeline", timeline);
         a5.i_2.e("mediaPeriodId", mediaPeriodId);
-        return this.delegate.b(playerId, timeline, mediaPeriodId, value);
+        return this.delegate.shouldContinuePreloading(playerId, timeline, mediaPeriodId, value);
     }
 
     /**
      * Always false, whatever the delegate would answer.
      */
     @Override
-    public final boolean c(t0.j_2 playerId) {
+    public final boolean retainBackBufferFromKeyframe(PlayerId playerId) {
         return false;
     }
 
     @Override
-    public final void d(t0.j_2 playerId) {
-        this.delegate.d(playerId);
+    public final void onStopped(PlayerId playerId) {
+        this.delegate.onStopped(playerId);
     }
 
     @Override
-    public final boolean e(k0_2 parameters) {
-        return this.delegate.e(parameters);
+    public final boolean shouldStartPlayback(LoadControl.Parameters parameters) {
+        return this.delegate.shouldStartPlayback(parameters);
     }
 
     @Override
-    public final boolean f(k0_2 parameters) {
+    public final boolean shouldContinueLoading(LoadControl.Parameters parameters) {
         // Cât timp e activ, nu mai încarcă de la pragul de 5000000 încolo.
-        if (this.isActive && parameters.d >= 5000000L) {
+        if (this.isActive && parameters.bufferedDurationUs >= 5000000L) {
             return false;
         }
-        return this.delegate.f(parameters);
+        return this.delegate.shouldContinueLoading(parameters);
     }
 
     @Override
-    public final void g(t0.j_2 playerId) {
-        this.delegate.g(playerId);
+    public final void onReleased(PlayerId playerId) {
+        this.delegate.onReleased(playerId);
     }
 
     @Override
-    public final g1.b_2 h(t0.j_2 playerId) {
-        return new PlayerAllocator(this.delegate, playerId);
+    public final Allocator getAllocator(PlayerId playerId) {
+        return this.delegate.getAllocator(playerId);
     }
 
     @Override
-    public final long i(t0.j_2 playerId) {
+    public final long getBackBufferDurationUs(PlayerId playerId) {
         return this.delegate.n;
     }
 
     @Override
-    public final void j(k0_2 parameters, v1_2 trackGroups, w_2[] trackSelections) {
+    public final void onTracksSelected(LoadControl.Parameters parameters, TrackGroupArray trackGroups, ExoTrackSelection[] trackSelections) {
         a5.i_2.e("trackGroups", trackGroups);
         a5.i_2.e("trackSelections", trackSelections);
-        this.delegate.j(parameters, trackGroups, trackSelections);
+        this.delegate.onTracksSelected(parameters, trackGroups, trackSelections);
     }
 }

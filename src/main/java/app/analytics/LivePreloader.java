@@ -5,16 +5,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
 
 import c1.d1_2;
 import c1.f1_2;
 import c1.q_2;
 import c1.s_2;
 
+import app.playback.PlaybackManager;
+
 import com.briretec.utmplay.MainActivity;
 
-import i4.o_2;
+import channel.Channel;
+
+import engine.Engine;
+
 import i4.r;
 
 import io.flutter.view.d0_2;
@@ -57,9 +62,9 @@ public final class LivePreloader {
     public final boolean preferExtensionDecoders;
     public final boolean preloadEnabled;
     public final p4.a_2 resultCallback;
-    public final o_2 methodChannel;
+    public final Channel methodChannel;
     public final LinkedHashMap players = new LinkedHashMap<>();
-    public final q2.i_2 sessionManager;
+    public final PlaybackManager sessionManager;
     public final Handler mainHandler;
 
     // Slotul de preîncărcare: cel mult un player pregătit în fundal.
@@ -70,17 +75,17 @@ public final class LivePreloader {
      * The "utmplay/live-video" factory is added only if that name is not registered yet, so a
      * second instance never replaces the first one's factory.
      */
-    public LivePreloader(MainActivity activity, y3.c_2 engine, boolean preferExtensionDecoders, boolean preloadEnabled, p4.a_2 resultCallback) {
+    public LivePreloader(MainActivity activity, Engine engine, boolean preferExtensionDecoders, boolean preloadEnabled, p4.a_2 resultCallback) {
         a5.i_2.e("engine", engine);
         this.activity = activity;
         this.preferExtensionDecoders = preferExtensionDecoders;
         this.preloadEnabled = preloadEnabled;
         this.resultCallback = resultCallback;
-        t_2 messenger = engine.b.n;
+        t_2 messenger = engine.executor.messenger;
         a5.i_2.d("getBinaryMessenger(...)", messenger);
         this.binaryMessenger = messenger;
-        this.methodChannel = new o_2(messenger, "utmplay/live");
-        this.sessionManager = new q2.i_2(activity);
+        this.methodChannel = new Channel(messenger, "utmplay/live");
+        this.sessionManager = new PlaybackManager(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.releaseRunnable = new androidx.lifecycle.k_2(20, this);
         io.flutter.plugin.platform.o_2 platformViews = engine.r.j;
@@ -93,7 +98,7 @@ public final class LivePreloader {
 
         // The channel handler is set last, so every field is assigned before any call can reach
         // it.
-        this.methodChannel.b(new d1_2(23, this));
+        this.methodChannel.setHandler(new d1_2(23, this));
     }
 
     /**
@@ -114,7 +119,7 @@ public final class LivePreloader {
         builder.f = new q_2(2, loadControl);
         m0.f_2.s(!builder.z);
         builder.e = new q_2(4, trackSelector);
-        g1.h_2 bandwidthMeter = PlayerConfigHolder.INSTANCE.getOrCreateConfig(context);
+        app.bandwidth.BandwidthEstimator bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(context);
         m0.f_2.s(!builder.z);
         builder.g = new q_2(3, bandwidthMeter);
         m0.f_2.s(!builder.z);
@@ -150,7 +155,7 @@ public final class LivePreloader {
         if (sessions == null || !sessions.isEmpty()) {
             Iterator iterator = sessions.iterator();
             while (iterator.hasNext()) {
-                if (((PlaybackStats) iterator.next()).isActive()) {
+                if (((PlaybackStats) iterator.next()).isPlaying()) {
                     anyActive = true;
                     break;
                 }
@@ -327,7 +332,7 @@ public final class LivePreloader {
             return defaultSource;
         }
         if (asHls) {
-            return new HlsMediaSource$Factory(httpFactory).c(mediaItem);
+            return new c1.a_2(new HlsMediaSource.Factory(httpFactory).createMediaSource(mediaItem.item));
         }
         // Low latency without HLS uses 10 for the error policy and 1048576 (1 MiB) for the source.
         k1.l_2 extractorsFactory = new k1.l_2();

@@ -1,9 +1,10 @@
 package app.analytics;
 
-import app.channel.MethodCall;
 import app.channel.MethodCallHandler;
-import app.channel.MethodResult;
 import app.embedding.MethodReply;
+
+import channel.Call;
+import channel.Result;
 
 import com.briretec.utmplay.MainActivity;
 
@@ -21,7 +22,7 @@ public final class MethodCallRouter implements MethodCallHandler {
    }
 
    @Override
-   public final void onMethodCall(MethodCall call, MethodResult result) {
+   public final void onMethodCall(Call call, Result result) {
       switch(this.kind) {
       case 0:
          // The result is cast to MethodReply, so callers must pass that type.

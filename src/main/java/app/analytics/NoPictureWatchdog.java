@@ -6,19 +6,19 @@ import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.collect.ItemList;
-import app.collections.EmptyMap;
-import app.collections.EmptySet;
-import app.collections.Maps;
-import app.engine.PlayerImpl;
-import app.lang.Pair;
-import app.media.PlayerBase;
-import app.media.TrackGroupInfo;
-import app.media.TrackList;
+import androidx.media3.common.Tracks;
+
 import app.playback.PlaybackManager;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Runs later to check whether playback that should show video has drawn nothing, then tries one
@@ -45,34 +45,34 @@ public final class NoPictureWatchdog implements Runnable {
       ExoPlayer expected = this.expectedPlayer;
       // Acts only if the same player and seq are still current, no first frame has been recorded,
       // and it is playing. Otherwise the check is stale.
-      if (current == expected && session.seq == this.expectedSeq && session.firstFrameMs == null && ((PlayerBase)expected).isPlaying()) {
+      if (current == expected && session.seq == this.expectedSeq && session.firstFrameMs == null && expected.isPlaying()) {
          View playerView = session.playerView;
          if (playerView != null && playerView.isShown()) {
-            PlayerImpl player = (PlayerImpl)expected;
-            ItemList groups = player.getCurrentTracks().groups;
+            ExoPlayer player = expected;
+            ImmutableList groups = player.getCurrentTracks().getGroups();
             // track type 2 marks a video group
             boolean hasVideo = false;
             for (int i = 0; i < groups.size(); i++) {
-               if (((TrackGroupInfo)groups.get(i)).group.type == 2) {
+               if (((Tracks.Group)groups.get(i)).getType() == 2) {
                   hasVideo = true;
                   break;
                }
             }
 
             if (hasVideo) {
-               TrackList tracks = player.getCurrentTracks();
-               ItemList trackGroups = tracks.groups;
-               EmptyMap noExtras = EmptyMap.INSTANCE;
+               Tracks tracks = player.getCurrentTracks();
+               ImmutableList trackGroups = tracks.getGroups();
+               Map noExtras = MapsKt.emptyMap();
                // If video groups exist but none is supported, it reports unsupportedVideo and
                // stops without trying recovery.
                if (!trackGroups.isEmpty()) {
                   int size = trackGroups.size();
                   for (int i = 0; i < size; i++) {
-                     if (((TrackGroupInfo)trackGroups.get(i)).group.type == 2) {
+                     if (((Tracks.Group)trackGroups.get(i)).getType() == 2) {
                         boolean supported = false;
                         for (int j = 0; j < size; j++) {
-                           TrackGroupInfo candidate = (TrackGroupInfo)trackGroups.get(j);
-                           if (candidate.group.type == 2 && candidate.isSupported()) {
+                           Tracks.Group candidate = (Tracks.Group)trackGroups.get(j);
+                           if (candidate.getType() == 2 && candidate.isSupported()) {
                               supported = true;
                               break;
                            }
@@ -89,14 +89,14 @@ public final class NoPictureWatchdog implements Runnable {
                   }
                }
 
-               TrackList currentTracks = player.getCurrentTracks();
+               Tracks currentTracks = player.getCurrentTracks();
                SharedPreferences writePrefs = (SharedPreferences)manager.preferences;
                SharedPreferences readPrefs = (SharedPreferences)manager.preferences;
-               ItemList currentGroups = currentTracks.groups;
-               TrackGroupInfo videoGroup = null;
+               ImmutableList currentGroups = currentTracks.getGroups();
+               Tracks.Group videoGroup = null;
                for (int i = 0; i < currentGroups.size(); i++) {
-                  TrackGroupInfo candidate = (TrackGroupInfo)currentGroups.get(i);
-                  if (candidate.group.type == 2 && candidate.isSupported()) {
+                  Tracks.Group candidate = (Tracks.Group)currentGroups.get(i);
+                  if (candidate.getType() == 2 && candidate.isSupported()) {
                      videoGroup = candidate;
                      break;
                   }
@@ -104,14 +104,14 @@ public final class NoPictureWatchdog implements Runnable {
 
                String step;
                if (videoGroup != null) {
-                  String mimeType = videoGroup.group.formats[0].sampleMimeType;
+                  String mimeType = videoGroup.getTrackFormat(0).sampleMimeType;
                   // Recovery goes one step per run: first switch on the texture preference. Once
                   // that is set, add the first format's MIME type to the software set.
                   if (!readPrefs.getBoolean("texture", false)) {
                      writePrefs.edit().putBoolean("texture", true).apply();
                      step = "texture";
                   } else if (mimeType != null) {
-                     Set softwareTypes = EmptySet.INSTANCE;
+                     Set softwareTypes = SetsKt.emptySet();
                      Set<String> stored = readPrefs.getStringSet("software", softwareTypes);
                      // A MIME type already in the software set yields no step, which falls through
                      // to the noPicture event.
@@ -124,7 +124,7 @@ public final class NoPictureWatchdog implements Runnable {
 
                         // The set is copied before adding, because the set returned by
                         // getStringSet must not be modified in place.
-                        LinkedHashSet updated = new LinkedHashSet<>(Maps.capacity(softwareTypes.size() + 1));
+                        LinkedHashSet updated = new LinkedHashSet<>(MapsKt.mapCapacity(softwareTypes.size() + 1));
                         updated.addAll(softwareTypes);
                         updated.add(mimeType);
                         editor.putStringSet("software", updated).apply();
@@ -142,7 +142,7 @@ public final class NoPictureWatchdog implements Runnable {
                // A null step is logged as "mpv".
                Log.i("UtmZap", "noPicture format=" + session.format + " step=" + (step == null ? "mpv" : step));
                if (step != null) {
-                  session.sendEvent("healing", Maps.mapOf(new Pair("step", step)));
+                  session.sendEvent("healing", MapsKt.mapOf(new Pair("step", step)));
                   SeekCallback callback = session.seekCallback;
                   if (callback != null) {
                      // After a healing step, the source is reloaded at the current position

@@ -5,22 +5,20 @@ import android.util.Log;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import collections.EmptyMaps;
-import collections.MapFactory;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 
-import player.PlayerError;
-import player.PlayerEventListener;
-import player.TrackInfo;
-import player.VideoDimensions;
-
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Forwards player events into the shared PlaybackStats. Each handler first checks isActive, so a
  * listener left on an old player cannot write into a session that has moved to a newer player or
  * id.
  */
-public final class PlaybackListener implements PlayerEventListener {
+public final class PlaybackListener implements Player.Listener {
     public final PlaybackStats session;
     public final ExoPlayer player;
     public final int playerId;
@@ -34,9 +32,9 @@ public final class PlaybackListener implements PlayerEventListener {
     }
 
     @Override
-    public final void onTracksChanged(TrackInfo tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         if (isActive()) {
-            session.updateTracks(tracks);
+            session.reportTracks(new l0.a1_2(tracks));
         }
     }
 
@@ -50,14 +48,14 @@ public final class PlaybackListener implements PlayerEventListener {
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoDimensions videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         if (isActive()) {
             PlaybackStats.publishState(session);
         }
     }
 
     @Override
-    public final void onPlayerError(PlayerError error) {
+    public final void onPlayerError(PlaybackException error) {
         String str;
         if (isActive()) {
             int errorCode = error.errorCode;
@@ -170,7 +168,7 @@ public final class PlaybackListener implements PlayerEventListener {
             } else {
                 str = errorCode >= 1000000 ? "custom error code" : "invalid error code";
             }
-            session.sendEvent("error", MapFactory.singleEntry(new KeyValuePair("code", str)));
+            session.sendEvent("error", MapsKt.mapOf(new Pair("code", str)));
         }
     }
 
@@ -186,11 +184,11 @@ public final class PlaybackListener implements PlayerEventListener {
         if (stats.firstFrameMs == null) {
             stats.firstFrameMs = SystemClock.elapsedRealtime() - stats.startTimeMs;
         }
-        stats.sendEvent("firstFrame", EmptyMaps.EMPTY);
+        stats.sendEvent("firstFrame", MapsKt.emptyMap());
     }
 
     @Override
-    public final void onPlayStateChanged(int position, boolean isPlaying) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (isActive()) {
             PlaybackStats.publishState(this.session);
         }
@@ -223,7 +221,7 @@ public final class PlaybackListener implements PlayerEventListener {
                     Log.i("UtmZap", "format=" + stats.format + " firstFrame=" + stats.firstFrameMs + "ms ready=" + stats.readyMs + "ms");
                     // The check runs 4000 ms after the first ready and gets this listener's player
                     // and id.
-                    stats.handler.postDelayed(new PostReadyCheck(this.playerId, this.player, stats, stats.host), 4000L);
+                    stats.handler.postDelayed(new NoPictureWatchdog(this.playerId, this.player, stats, stats.host), 4000L);
                 }
             }
             if (playbackState == 3) {
@@ -234,7 +232,7 @@ public final class PlaybackListener implements PlayerEventListener {
             this.session.state = playbackState;
             PlaybackStats.publishState(this.session);
             if (playbackState == 4) {
-                this.session.sendEvent("ended", EmptyMaps.EMPTY);
+                this.session.sendEvent("ended", MapsKt.emptyMap());
             }
         }
     }

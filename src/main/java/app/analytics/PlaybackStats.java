@@ -48,14 +48,14 @@ import p4.s_2;
 
 import s0.d0_2;
 
-import app.animation.g0;
+import app.animation.PlayerView;
 
 /**
  * Runs one live player slot: starts and tears down playback sessions and pushes
  * state, track lists and stats snapshots over an event channel, each message
  * tagged with the current session sequence number.
  */
-public final class PlaybackStats {
+public final class PlaybackStats implements u2.i_2.StreamHandler {
     public final LivePreloader host;
     public final u2.i_2 channel;
     public final Handler handler;
@@ -63,9 +63,9 @@ public final class PlaybackStats {
     public g_2 sink;
     public int surfaceAttachments;
     public int surfaceId;
-    public g0 playerView;
+    public PlayerView playerView;
     public ExoPlayer player;
-    public SeekCallback session;
+    public SeekCallback seekCallback;
 
     public int seq;
     public String format;
@@ -257,7 +257,7 @@ public final class PlaybackStats {
             synchronized (videoCounters) {
             }
         }
-        g0 playerView = this.playerView;
+        PlayerView playerView = this.playerView;
         View videoSurfaceView = playerView != null ? playerView.getVideoSurfaceView() : null;
         SurfaceView surfaceView = videoSurfaceView instanceof SurfaceView ? (SurfaceView) videoSurfaceView : null;
         o4.c_2[] entries = new o4.c_2[34];
@@ -268,9 +268,9 @@ public final class PlaybackStats {
         entries[4] = new o4.c_2("playerId", exoPlayer != null ? Integer.valueOf(System.identityHashCode(exoPlayer)) : null);
         entries[5] = new o4.c_2("surfaceId", Integer.valueOf(this.surfaceId));
         entries[6] = new o4.c_2("surfaceAttachments", Integer.valueOf(this.surfaceAttachments));
-        g0 playerView2 = this.playerView;
+        PlayerView playerView2 = this.playerView;
         entries[7] = new o4.c_2("viewWidth", playerView2 != null ? Integer.valueOf(playerView2.getWidth()) : null);
-        g0 playerView3 = this.playerView;
+        PlayerView playerView3 = this.playerView;
         entries[8] = new o4.c_2("viewHeight", playerView3 != null ? Integer.valueOf(playerView3.getHeight()) : null);
         entries[9] = new o4.c_2("surfaceWidth", surfaceView != null ? Integer.valueOf(surfaceView.getWidth()) : null);
         entries[10] = new o4.c_2("surfaceHeight", surfaceView != null ? Integer.valueOf(surfaceView.getHeight()) : null);
@@ -278,7 +278,7 @@ public final class PlaybackStats {
         entries[11] = new o4.c_2("bufferWidth", (holder == null || (bufferWidthFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferWidthFrame.width()));
         SurfaceHolder holder2 = surfaceView != null ? surfaceView.getHolder() : null;
         entries[12] = new o4.c_2("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
-        g0 playerView4 = this.playerView;
+        PlayerView playerView4 = this.playerView;
         entries[13] = new o4.c_2("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
         entries[14] = new o4.c_2("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.a) : null);
         entries[15] = new o4.c_2("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
@@ -305,7 +305,7 @@ public final class PlaybackStats {
             bufferMs = h0_2.W(exoPlayer.r0.r);
         }
         entries[23] = new o4.c_2("bufferMs", bufferMs);
-        g1.h_2 bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
+        app.bandwidth.BandwidthEstimator bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
         // The meter is read under its own lock. Integer division truncates, so 2 500 999 becomes
         // 2500.
         synchronized (bandwidthMeter) {
@@ -371,8 +371,8 @@ public final class PlaybackStats {
             renditions = null;
         }
         entries[29] = new o4.c_2("renditions", renditions);
-        entries[30] = new o4.c_2("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.k_3).getBoolean("texture", false)));
-        SharedPreferences preferences = (SharedPreferences) this.host.sessionManager.k_3;
+        entries[30] = new o4.c_2("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.preferences).getBoolean("texture", false)));
+        SharedPreferences preferences = (SharedPreferences) this.host.sessionManager.preferences;
         r emptySet = r.j;
         // A null stored set falls back to the empty set, so the joined string is never null.
         Set<String> stringSet = preferences.getStringSet("software", emptySet);
@@ -409,7 +409,7 @@ public final class PlaybackStats {
      * start from zero for this seq.
      */
     public final void startSession(String url, boolean hls, int seq, boolean autoplay, boolean preloadable, long startMs, Map headers) {
-        this.session = new SeekCallback(this, url, hls, preloadable, headers);
+        this.seekCallback = new SeekCallback(this, url, hls, preloadable, headers);
         resetSession(seq);
         // hls takes precedence, so an hls source is reported as "hls" even when preloadable.
         this.format = hls ? "hls" : preloadable ? "ts" : "vod";
@@ -439,7 +439,7 @@ public final class PlaybackStats {
                         // player is taken, so the preloader no longer holds it.
                         livePreloader.mainHandler.removeCallbacks(livePreloader.releaseRunnable);
                         livePreloader.preloadEntry = null;
-                        ((ForwardingLoadControl) entry.d).preloading = false;
+                        ((ForwardingLoadControl) entry.d).isActive = false;
                         // Seeks only when the preloaded position is more than 3000 ms from
                         // startMs. For example, 10 000 against 12 500 is kept, 10 000 against 14
                         // 000 seeks.
@@ -467,7 +467,7 @@ public final class PlaybackStats {
         // Type 3 starts switched off, the same setting selectTrack applies for "no".
         parametersBuilder.i(3, true);
         exoPlayer.U(parametersBuilder.a());
-        g0 playerView = this.playerView;
+        PlayerView playerView = this.playerView;
         if (playerView != null) {
             playerView.setPlayer(exoPlayer);
         }
@@ -580,8 +580,8 @@ public final class PlaybackStats {
         // meanwhile sees no player.
         this.player = null;
         this.host.notifyIdle();
-        q2.i_2.S(this.playerView, oldPlayer);
-        g0 playerView = this.playerView;
+        app.playback.PlaybackManager.detachPlayer(this.playerView, oldPlayer);
+        PlayerView playerView = this.playerView;
         if (playerView != null) {
             playerView.setPlayer(null);
         }
@@ -589,5 +589,15 @@ public final class PlaybackStats {
         if (oldPlayer != null) {
             ((d0_2) oldPlayer).N();
         }
+    }
+
+    @Override
+    public final void onListen(Object arguments, g_2 eventSink) {
+        this.sink = eventSink;
+    }
+
+    @Override
+    public final void onCancel(Object arguments) {
+        this.sink = null;
     }
 }

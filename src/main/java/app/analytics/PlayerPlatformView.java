@@ -1,5 +1,7 @@
 package app.analytics;
 
+import android.view.View;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.animation.PlayerView;
@@ -14,6 +16,12 @@ public final class PlayerPlatformView implements io.flutter.plugin.platform.h_2 
       this.session = session;
    }
 
+   @Override
+   public final View getView() {
+      return this.playerView;
+   }
+
+   @Override
    public final void a() {
       PlaybackStats session = this.session;
       // Does nothing without a session.

@@ -1,7 +1,7 @@
 package app.analytics;
 
-import app.functions.Callback;
-import app.lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * Reloads the source with the session's current seq and the stored settings when invoked with a
  * position.
  */
-public final class SeekCallback implements Callback {
+public final class SeekCallback implements Function1 {
    public final PlaybackStats session;
    public final String source;
    public final boolean reuseSurface;
@@ -34,7 +34,7 @@ public final class SeekCallback implements Callback {
       // With resetPosition true, loading starts at 0; otherwise at the given position, for example
       // 42000 stays 42000.
       long startPositionMs = resetPosition ? 0L : positionMs;
-      session.load(this.source, this.reuseSurface, seq, true, resetPosition, startPositionMs, this.headers);
+      session.startSession(this.source, this.reuseSurface, seq, true, resetPosition, startPositionMs, this.headers);
       return Unit.INSTANCE;
    }
 }

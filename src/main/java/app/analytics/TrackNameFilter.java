@@ -1,18 +1,18 @@
 package app.analytics;
 
-import i1.m_2;
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 
 /**
  * E0 accepts every name. The only rule enforced is that name is not null.
  */
-public final class TrackNameFilter extends m_2 {
+public final class TrackNameFilter extends MediaCodecVideoRenderer {
     @Override
-    public final boolean E0(String name) {
+    public final boolean codecNeedsSetOutputSurfaceWorkaround(String name) {
         a5.i_2.e("name", name);
         return true;
     }
 
-    public TrackNameFilter(i1.j_2 source) {
+    public TrackNameFilter(MediaCodecVideoRenderer.Builder source) {
         super(source);
     }
 }

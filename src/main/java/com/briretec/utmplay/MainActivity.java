@@ -13,15 +13,13 @@ import android.view.MotionEvent;
 
 import androidx.core.content.FileProvider;
 
-import base.Pair;
-import base.Unit;
+import app.analytics.LivePreloader;
+import app.analytics.MethodCallRouter;
+import app.analytics.PlaybackStats;
 
 import channel.Call;
 import channel.Channel;
 import channel.Result;
-
-import collections.ArrayUtils;
-import collections.Maps;
 
 import engine.Engine;
 
@@ -34,13 +32,14 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import playback.MediaPlayback;
-import playback.PlayerSession;
-
-import text.Strings;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends h_2 {
-    private MediaPlayback mediaPlayback;
+    private LivePreloader mediaPlayback;
     private boolean playbackForeground;
     private boolean playbackNeedsScreen;
     private boolean playbackOwnsScreenFlag;
@@ -56,7 +55,7 @@ public final class MainActivity extends h_2 {
         return Unit.INSTANCE;
     }
 
-    private static final void handleDeviceCall(MainActivity activity, Call call, Result result) {
+    public static final void handleDeviceCall(MainActivity activity, Call call, Result result) {
         String method = call.method;
         if (method != null) {
             switch (method) {
@@ -84,7 +83,7 @@ public final class MainActivity extends h_2 {
                     String[] abis = Build.SUPPORTED_ABIS;
                     // An empty ABI list is reported as an empty string, not as null.
                     String primaryAbi = abis.length == 0 ? null : abis[0];
-                    result.success(Maps.mapOf(new Pair("isTv", Boolean.valueOf(activity.isTv())), new Pair("isFire", Boolean.valueOf(activity.isFire())), new Pair("fireTv", Boolean.valueOf(activity.isFireTv())), new Pair("model", activity.model()), new Pair("os", "Android " + Build.VERSION.RELEASE), new Pair("abi", primaryAbi != null ? primaryAbi : "")));
+                    result.success(MapsKt.mapOf(new Pair("isTv", Boolean.valueOf(activity.isTv())), new Pair("isFire", Boolean.valueOf(activity.isFire())), new Pair("fireTv", Boolean.valueOf(activity.isFireTv())), new Pair("model", activity.model()), new Pair("os", "Android " + Build.VERSION.RELEASE), new Pair("abi", primaryAbi != null ? primaryAbi : "")));
                     return;
                 }
                 case "androidId":
@@ -96,7 +95,7 @@ public final class MainActivity extends h_2 {
         result.notImplemented();
     }
 
-    private static final void handleUpdateCall(MainActivity activity, Call call, Result result) {
+    public static final void handleUpdateCall(MainActivity activity, Call call, Result result) {
         String method = call.method;
         if (method != null) {
             int hashCode = method.hashCode();
@@ -173,7 +172,7 @@ public final class MainActivity extends h_2 {
         // A model that already starts with the manufacturer, ignoring case, is returned unchanged.
         // For example, "Acme" with "Acme X1" gives "Acme X1", and "Acme" with "X1" gives "Acme
         // X1". An empty manufacturer always matches, so only the model is returned.
-        if (Strings.regionMatches(0, 0, manufacturer.length(), model, manufacturer, true)) {
+        if (StringsKt.regionMatches(model, 0, manufacturer, 0, manufacturer.length(), true)) {
             return model;
         }
         String fullName = manufacturer + " " + model;
@@ -247,7 +246,7 @@ public final class MainActivity extends h_2 {
             return "opened";
         } catch (ActivityNotFoundException e) {
             // The player app is missing: open its store page instead.
-            for (String storeUrl : (List<String>) ArrayUtils.asList(new String[]{(isFire() ? "amzn://apps/android?p=" : "market://details?id=") + packageName, "https://play.google.com/store/apps/details?id=" + packageName})) {
+            for (String storeUrl : (List<String>) ArraysKt.asList(new String[]{(isFire() ? "amzn://apps/android?p=" : "market://details?id=") + packageName, "https://play.google.com/store/apps/details?id=" + packageName})) {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)).addFlags(268435456));
                     return "store";
@@ -301,23 +300,23 @@ public final class MainActivity extends h_2 {
 
     @Override
     public void cleanUpFlutterEngine(Engine flutterEngine) {
-        MediaPlayback playback = this.mediaPlayback;
+        LivePreloader playback = this.mediaPlayback;
         if (playback != null) {
-            playback.stop();
+            playback.cancelPreload();
             // The handler is detached before the sessions are cleared, so no channel call can
             // reach players that are being torn down.
-            playback.channel.setHandler(null);
+            playback.methodChannel.setHandler(null);
             LinkedHashMap players = playback.players;
-            for (PlayerSession session : (Collection<PlayerSession>) players.values()) {
+            for (PlaybackStats session : (Collection<PlaybackStats>) players.values()) {
                 // Bumping the generation lets later callbacks carrying the old value be told apart
                 // from the current session.
-                session.setGeneration(session.generation + 1);
-                session.surface = null;
-                session.player.O(null);
-                session.eventSink = null;
+                session.resetSession(session.seq + 1);
+                session.playerView = null;
+                session.channel.O(null);
+                session.sink = null;
             }
             players.clear();
-            playback.release();
+            playback.notifyIdle();
         }
         this.mediaPlayback = null;
     }
@@ -329,20 +328,20 @@ public final class MainActivity extends h_2 {
         super.configureFlutterEngine(flutterEngine);
         // Older TCL TV builds need the surface workaround.
         if (isTv() && Build.VERSION.SDK_INT <= 28) {
-            surfaceWorkaround = Strings.contains(Build.MANUFACTURER, "TCL", true)
-                    || Strings.contains(Build.BRAND, "TCL", true)
-                    || Strings.contains(Build.MODEL, "P8M", true);
+            surfaceWorkaround = StringsKt.contains(Build.MANUFACTURER, "TCL", true)
+                    || StringsKt.contains(Build.BRAND, "TCL", true)
+                    || StringsKt.contains(Build.MODEL, "P8M", true);
         } else {
             surfaceWorkaround = false;
         }
         String packageName = getPackageName();
         // The test extras apply only in packages whose name ends in ".staging". In any other
         // package they are ignored.
-        boolean testSurfaceWorkaround = Strings.endsWith(packageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_surface_workaround", false) : false;
+        boolean testSurfaceWorkaround = StringsKt.endsWith(packageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_surface_workaround", false) : false;
         String currentPackageName = getPackageName();
-        this.mediaPlayback = new MediaPlayback(this, flutterEngine, surfaceWorkaround || testSurfaceWorkaround, Strings.endsWith(currentPackageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_no_picture", false) : false, needsScreen -> setPlaybackNeedsScreen(this, needsScreen));
-        new Channel(executor.messenger, "utmplay/device").setHandler((call, result) -> handleDeviceCall(this, call, result));
-        new Channel(executor.messenger, "utmplay/update").setHandler((call, result) -> handleUpdateCall(this, call, result));
+        this.mediaPlayback = new LivePreloader(this, flutterEngine, surfaceWorkaround || testSurfaceWorkaround, StringsKt.endsWith(currentPackageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_no_picture", false) : false, needsScreen -> setPlaybackNeedsScreen(this, needsScreen));
+        new Channel(executor.messenger, "utmplay/device").setHandler(new MethodCallRouter(this, 0));
+        new Channel(executor.messenger, "utmplay/update").setHandler(new MethodCallRouter(this, 1));
     }
 
     @Override

@@ -1,0 +1,40 @@
+package app.analytics;
+
+import android.content.Context;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.animation.PlayerView;
+
+import i4.r;
+
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.Map;
+
+/**
+ * Makes the "utmplay/live-video" views. Each view is bound to the slot named by the "id" argument, and the slot's
+ * current player, if any, is attached to it at once.
+ */
+public final class LiveVideoFactory extends PlatformViewFactory {
+    public final LivePreloader host;
+
+    public LiveVideoFactory(LivePreloader host, r codec) {
+        super(codec);
+        this.host = host;
+    }
+
+    @Override
+    public final PlayerPlatformView create(Context context, int viewId, Object args) {
+        int id = ((Number) ((Map) args).get("id")).intValue();
+        PlaybackStats session = (PlaybackStats) this.host.players.computeIfAbsent(id, key -> new PlaybackStats(this.host, id));
+        PlayerView view = new PlayerView(context);
+        session.playerView = view;
+        ExoPlayer player = session.player;
+        if (player != null) {
+            view.setPlayer(player);
+            this.host.sessionManager.C(view, player);
+        }
+        return new PlayerPlatformView(view, session);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import c1.a1_2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Index 0 serves toggle and index 1 serves isEnabled. Each reply is a one-element list.
+ */
+public final class ApiHandler implements a1_2.Handler {
+    public final w3.a_2 api;
+    public final int index;
+
+    public ApiHandler(w3.a_2 api, int index) {
+        this.api = api;
+        this.index = index;
+    }
+
+    @Override
+    public final void onMessage(Object message, a1_2.Reply reply) {
+        switch (this.index) {
+            case 0:
+                this.api.toggle((ToggleMessage) ((List) message).get(0));
+                reply.reply(Collections.singletonList(null));
+                return;
+            default:
+                reply.reply(Collections.singletonList(this.api.isEnabled()));
+        }
+    }
+}

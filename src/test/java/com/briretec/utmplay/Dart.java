@@ -82,6 +82,10 @@ public final class Dart {
         shadowOf(controller.get().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    public static Map<String, Object> openArgs(int id, int seq, String url, boolean hls) {
+        return Map.of("id", id, "seq", seq, "url", url, "hls", hls, "autoplay", true, "startMs", 0);
+    }
+
     public Object call(String channel, String method, Object arguments) {
         ByteBuffer reply = messenger.send(channel, p_2.INSTANCE.encodeMethodCall(new Call(method, arguments)));
         return reply == null ? NOT_IMPLEMENTED : p_2.INSTANCE.decodeEnvelope(reply);

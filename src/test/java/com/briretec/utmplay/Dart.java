@@ -27,10 +27,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 import w0.t_2;
 
@@ -42,6 +44,12 @@ public final class Dart {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final t_2 messenger;
+
+    /** Runs the app as another build of it would, under packageName; call before the start. */
+    public static void packageName(String packageName) {
+        Object loadedApk = ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getBaseContext(), "mPackageInfo");
+        ReflectionHelpers.setField(loadedApk, "mPackageName", packageName);
+    }
 
     public Dart(Intent intent) {
         // The device's part: a fake H.264 decoder, the system chooser, and activities only where a line adds them.

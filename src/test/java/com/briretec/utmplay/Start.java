@@ -42,8 +42,11 @@ public class Start {
         for (String line : lines) {
             if (line.startsWith("extra ")) {
                 intent.putExtra(line.split(" ")[1], true);
+            } else if (line.startsWith("package ")) {
+                Dart.packageName(line.split(" ")[1]);
             }
         }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Dart dart = new Dart(intent);
         vars.put("cache", dart.activity.getCacheDir().getPath());
         dart.activity.findViewById(android.R.id.content).setOnTouchListener((view, event) -> {
@@ -55,7 +58,7 @@ public class Start {
             for (Map.Entry<String, String> var : vars.entrySet()) {
                 line = line.replace("${" + var.getKey() + "}", var.getValue());
             }
-            if (line.isEmpty() || line.startsWith("#") || line.startsWith("extra ")) {
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("extra ") || line.startsWith("package ")) {
                 continue;
             }
             System.out.println("> " + line);

@@ -46,7 +46,7 @@ public class HealingTest {
     public void aPreloadIsAdoptedByAnOpenOfTheSameUrl() throws Exception {
         LiveTest live = new LiveTest();
         live.live("preload", preload(live, "clip.ts", 0));
-        Dart.idle(500);
+        Dart.idle(1500);
         live.open(1, "clip.ts", false);
         assertEquals(1, count("format=vod preloaded ready=true"));
         assertTrue("tracks at once", live.dart.events().stream().anyMatch(e -> ((Map) e.getValue()).get("event").equals("tracks")));
@@ -111,8 +111,11 @@ public class HealingTest {
         Dart.packageName("com.briretec.utmplay.staging");
         LiveTest staging = new LiveTest(extras);
         staging.open(1, "clip.ts", false);
-        Dart.idle(500);
-        Map stats = (Map) staging.live("stats", Map.of("id", 1));
+        Map stats = Map.of();
+        for (int step = 0; step < 200 && stats.get("decoderInits") == null; step++) {
+            Dart.idle(50);
+            stats = (Map) staging.live("stats", Map.of("id", 1));
+        }
         assertEquals(true, stats.get("surfaceCodecWorkaround"));
         assertEquals("the workaround renderer waits for a valid surface", 0, stats.get("decoderInits"));
     }

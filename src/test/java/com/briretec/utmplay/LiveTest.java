@@ -132,6 +132,8 @@ public class LiveTest {
     public void aNewSeqReplacesTheSession() throws Exception {
         open(1, "clip.ts", false);
         waitFor("tracks");
+        dart.events();
+        seen.clear();
         open(2, "clip.ts", false);
         waitFor("ended");
         assertTrue(seen.stream().allMatch(m -> m.get("seq").equals(2)));

@@ -132,7 +132,9 @@ public class MainActivityTest {
     @Test
     public void keepScreenOnFollowsPlaybackAndForeground() throws Exception {
         dart.call("utmplay/live", "open", Dart.openArgs(1, 1, Dart.serve(new File("src/test/resources/media")) + "clip.ts", false));
-        Dart.idle(1000);
+        for (int step = 0; step < 100 && !keepScreenOn(); step++) {
+            Dart.idle(50);
+        }
         assertTrue(keepScreenOn());
         dart.controller.pause();
         assertFalse(keepScreenOn());

@@ -1,6 +1,7 @@
 // Replacement for media3's player implementation: a real SimpleExoPlayer with the letter-named members the live slots use.
 package s0;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Clock;
@@ -57,7 +58,8 @@ public final class d0_2 extends SimpleExoPlayer {
         this.d0 = video == null ? null : new c_2(video);
         DecoderCounters audio = getAudioDecoderCounters();
         this.e0 = audio == null ? null : new c_2(audio);
-        this.U = getVideoFormat() == null ? null : new l0.q_2(getVideoFormat());
+        Format videoFormat = getVideoFormat();
+        this.U = videoFormat == null ? null : new l0.q_2(videoFormat);
     }
 
     public final long w() {

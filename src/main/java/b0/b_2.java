@@ -16,11 +16,8 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            default:
-                PlaybackStats stats = (PlaybackStats) this.target;
-                stats.sendEvent("stats", stats.collectStats());
-                stats.handler.postDelayed(this, 1000L);
-        }
+        PlaybackStats stats = (PlaybackStats) this.target;
+        stats.sendEvent("stats", stats.collectStats());
+        stats.handler.postDelayed(this, 1000L);
     }
 }

@@ -80,42 +80,38 @@ public final class d1_2 implements ProgressiveMediaExtractor.Factory, MediaCodec
                 Object start = call.argument("startMs");
                 long startMs = start instanceof Number ? ((Number) start).longValue() : 0L;
                 switch (call.method) {
+                    case "open":
+                        slot(host, call).startSession((String) call.argument("url"), Boolean.TRUE.equals(call.argument("hls")), number(call, "seq"),
+                                Boolean.TRUE.equals(call.argument("autoplay")), Boolean.TRUE.equals(call.argument("preloadable")), startMs, headerMap);
+                        break;
+                    case "stop":
+                        slot(host, call).resetSession(number(call, "seq"));
+                        break;
+                    case "selectTrack":
+                        slot(host, call).selectTrack((String) call.argument("trackId"), number(call, "type"));
+                        break;
+                    case "stats":
+                        result.success(slot(host, call).collectStats());
+                        return;
                     case "preload":
                         host.preload((String) call.argument("url"), startMs, headerMap);
-                        result.success(null);
-                        return;
+                        break;
                     case "cancelPreload":
                         host.cancelPreload();
-                        result.success(null);
-                        return;
-                    case "open":
-                    case "stop":
-                    case "selectTrack":
-                    case "stats":
                         break;
                     default:
                         result.notImplemented();
                         return;
                 }
-                int id = ((Number) call.argument("id")).intValue();
-                PlaybackStats slot = (PlaybackStats) host.players.computeIfAbsent(id, key -> new PlaybackStats(host, id));
-                switch (call.method) {
-                    case "open":
-                        slot.startSession((String) call.argument("url"), Boolean.TRUE.equals(call.argument("hls")), ((Number) call.argument("seq")).intValue(),
-                                Boolean.TRUE.equals(call.argument("autoplay")), Boolean.TRUE.equals(call.argument("preloadable")), startMs, headerMap);
-                        result.success(null);
-                        return;
-                    case "stop":
-                        slot.resetSession(((Number) call.argument("seq")).intValue());
-                        result.success(null);
-                        return;
-                    case "selectTrack":
-                        slot.selectTrack((String) call.argument("trackId"), ((Number) call.argument("type")).intValue());
-                        result.success(null);
-                        return;
-                    default:
-                        result.success(slot.collectStats());
-                }
+                result.success(null);
         }
+    }
+
+    private static int number(Call call, String key) {
+        return ((Number) call.argument(key)).intValue();
+    }
+
+    private static PlaybackStats slot(LivePreloader host, Call call) {
+        return host.slot(number(call, "id"));
     }
 }

@@ -16,9 +16,6 @@ public final class k_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            default:
-                ((LivePreloader) this.target).cancelPreload();
-        }
+        ((LivePreloader) this.target).cancelPreload();
     }
 }

@@ -102,6 +102,13 @@ public final class LivePreloader {
     }
 
     /**
+     * The slot for id, made on first use.
+     */
+    public final PlaybackStats slot(int id) {
+        return (PlaybackStats) this.players.computeIfAbsent(id, key -> new PlaybackStats(this, id));
+    }
+
+    /**
      * Builds a player from the given load control. The track selection factory is given 0.75F and
      * 5000.
      */

@@ -27,7 +27,7 @@ public final class LiveVideoFactory extends PlatformViewFactory {
     @Override
     public final PlayerPlatformView create(Context context, int viewId, Object args) {
         int id = ((Number) ((Map) args).get("id")).intValue();
-        PlaybackStats session = (PlaybackStats) this.host.players.computeIfAbsent(id, key -> new PlaybackStats(this.host, id));
+        PlaybackStats session = this.host.slot(id);
         PlayerView view = new PlayerView(context);
         session.playerView = view;
         ExoPlayer player = session.player;

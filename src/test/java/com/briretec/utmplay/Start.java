@@ -77,7 +77,8 @@ public class Start {
                     break;
                 case "view":
                     if (word[1].equals("create")) {
-                        dart.activity.engine.r.create(word[2], Integer.parseInt(word[3].split(" ")[0]), json(word[3].split(" ", 2)[1]));
+                        String[] view = line.split(" ", 5);
+                        dart.activity.engine.r.create(view[2], Integer.parseInt(view[3]), json(view[4]));
                     } else {
                         dart.activity.engine.r.dispose(Integer.parseInt(word[2]));
                     }
@@ -107,7 +108,8 @@ public class Start {
                     System.out.println("serving " + vars.get("url"));
                     break;
                 case "app":
-                    dart.addActivity(word[1], word[2], word.length > 3 ? word[3].split(" ")[0] : null, word.length > 3 && word[3].contains(" ") ? word[3].split(" ")[1] : null);
+                    String[] app = line.split(" ");
+                    dart.addActivity(app[1], app[2], app.length > 3 ? app[3] : null, app.length > 4 ? app[4] : null);
                     break;
                 case "file":
                     File file = new File(dart.activity.getCacheDir(), word[1]);

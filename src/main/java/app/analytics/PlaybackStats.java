@@ -442,8 +442,9 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                         ((ForwardingLoadControl) entry.d).isActive = false;
                         // Seeks only when the preloaded position is more than 3000 ms from
                         // startMs. For example, 10 000 against 12 500 is kept, 10 000 against 14
-                        // 000 seeks.
-                        if (Math.abs(((d0_2) entry.c).w() - startMs) > 3000L) {
+                        // 000 seeks. When both ask for the default position (0 or less), the
+                        // preloaded one is kept, such as a live stream's edge.
+                        if ((startMs > 0 || entry.a > 0) && Math.abs(((d0_2) entry.c).w() - startMs) > 3000L) {
                             ((d0_2) entry.c).i(startMs, 5);
                         }
                         preloaded = (d0_2) entry.c;

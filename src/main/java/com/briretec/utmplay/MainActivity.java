@@ -282,12 +282,12 @@ public final class MainActivity extends h_2 {
         boolean keepScreenOn = this.playbackForeground && this.playbackNeedsScreen;
         if (keepScreenOn) {
             // 128 is the window's keep-screen-on flag. It is set only while the activity is in the
-            // foreground and the player asks for it, and the check skips a redundant window update
-            // when the flag is already present.
+            // foreground and the player asks for it. Playback claims the flag only when it adds it,
+            // so a flag that is already present, such as the wakelock's, is left to its owner.
             if ((getWindow().getAttributes().flags & 128) == 0) {
                 getWindow().addFlags(128);
+                this.playbackOwnsScreenFlag = true;
             }
-            this.playbackOwnsScreenFlag = true;
             return;
         }
         // The flag is cleared only after playback has marked it as its own, so a flag that

@@ -50,6 +50,17 @@ public class HealingTest {
         live.open(1, "clip.ts", false);
         assertEquals(1, count("format=vod preloaded ready=true"));
         assertTrue("tracks at once", live.dart.events().stream().anyMatch(e -> ((Map) e.getValue()).get("event").equals("tracks")));
+        live.live("stop", Map.of("id", 1, "seq", 2));
+        live.live("preload", preload(live, "live.m3u8", 0));
+        Dart.idle(1500);
+        live.live("open", Map.of("id", 1, "seq", 3, "url", live.url + "live.m3u8", "hls", true, "startMs", 0));
+        assertEquals(1, count("format=hls preloaded"));
+        long position = 0;
+        for (int step = 0; step < 100 && position <= 3000; step++) {
+            Dart.idle(50);
+            position = (Long) ((Map) live.live("stats", Map.of("id", 1))).get("positionMs");
+        }
+        assertTrue("a paused live preload keeps its edge", position > 3000);
     }
 
     @Test

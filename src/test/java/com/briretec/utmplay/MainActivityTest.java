@@ -131,7 +131,8 @@ public class MainActivityTest {
 
     @Test
     public void keepScreenOnFollowsPlaybackAndForeground() throws Exception {
-        dart.call("utmplay/live", "open", Dart.openArgs(1, 1, Dart.serve(new File("src/test/resources/media")) + "clip.ts", false));
+        String url = Dart.serve(new File("src/test/resources/media"));
+        dart.call("utmplay/live", "open", Dart.openArgs(1, 1, url + "clip.ts", false));
         for (int step = 0; step < 100 && !keepScreenOn(); step++) {
             Dart.idle(50);
         }
@@ -146,6 +147,13 @@ public class MainActivityTest {
                 List.of(new unnamed.ToggleMessage(true)));
         dart.controller.pause();
         assertTrue("a flag playback never set stays", keepScreenOn());
+        dart.controller.resume();
+        dart.call("utmplay/live", "open", Dart.openArgs(1, 3, url + "clip.ts", false));
+        for (int step = 0; step < 100 && !Boolean.TRUE.equals(((Map) dart.call("utmplay/live", "stats", Map.of("id", 1))).get("keepScreenOn")); step++) {
+            Dart.idle(50);
+        }
+        dart.call("utmplay/live", "stop", Map.of("id", 1, "seq", 4));
+        assertTrue("nor one it found set", keepScreenOn());
     }
 
     private boolean keepScreenOn() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import a5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IsEnabledMessage {
 
@@ -12,7 +12,7 @@ public final class IsEnabledMessage {
 
     @Override
     public boolean equals(Object other) {
-        // Two messages are equal when their enabled values match under i_2.a.
+        // Two messages are equal when their enabled values match under Intrinsics.areEqual.
         if (this == other) {
             return true;
         }
@@ -20,7 +20,7 @@ public final class IsEnabledMessage {
             return false;
         }
         IsEnabledMessage that = (IsEnabledMessage) other;
-        return i_2.a(this.enabled, that.enabled);
+        return Intrinsics.areEqual(this.enabled, that.enabled);
     }
 
     @Override

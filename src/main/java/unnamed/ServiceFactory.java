@@ -2,11 +2,13 @@ package unnamed;
 
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApi;
 
-public final class ServiceFactory implements z4.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ServiceFactory implements Function0 {
     public final int kind;
 
     /**
-     * Every kind other than 0, negatives included, takes the default branch in c().
+     * Every kind other than 0, negatives included, takes the default branch in invoke().
      */
     public ServiceFactory(int kind) {
         this.kind = kind;
@@ -14,7 +16,7 @@ public final class ServiceFactory implements z4.a_2 {
 
     // 0: codecul wakelock; altfel valoarea din SharedPreferencesAsyncApi.
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return new WakelockMessageCodec();

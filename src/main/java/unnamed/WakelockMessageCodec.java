@@ -1,6 +1,6 @@
 package unnamed;
 
-import a5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i4.r;
 
@@ -8,9 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Tag 129 carries a ToggleMessage and tag 130 an IsEnabledMessage. Each is a tag byte followed by
- * the value from N(enabled). Other tags and values go to the superclass.
+ * the value from listOf(enabled). Other tags and values go to the superclass.
  */
 public final class WakelockMessageCodec extends r {
 
@@ -56,7 +58,7 @@ public final class WakelockMessageCodec extends r {
 
     @Override
     public final void writeValue(ByteArrayOutputStream stream, Object value) {
-        i_2.e("stream", stream);
+        Intrinsics.checkNotNullParameter(stream, "stream");
 
         // The tag is written before its payload, and readValueOfType expects the same order. The
         // tag numbers here must match the read side.
@@ -64,7 +66,7 @@ public final class WakelockMessageCodec extends r {
             stream.write(129);
             Boolean enabledValue = ((ToggleMessage) value).enabled;
 
-            value = m0.f_2.N(enabledValue);
+            value = CollectionsKt.listOf(enabledValue);
 
             writeValue(stream, value);
             return;
@@ -73,7 +75,7 @@ public final class WakelockMessageCodec extends r {
             stream.write(130);
             Boolean enabledValue = ((IsEnabledMessage) value).enabled;
 
-            value = m0.f_2.N(enabledValue);
+            value = CollectionsKt.listOf(enabledValue);
 
             writeValue(stream, value);
             return;

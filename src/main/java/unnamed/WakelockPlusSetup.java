@@ -1,20 +1,23 @@
 package unnamed;
 
-import a5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import c1.a1_2;
 
 import i4.k_2;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class WakelockPlusSetup {
 
     public static final WakelockPlusSetup instance = new WakelockPlusSetup();
 
-    public static final o4.f_2 messageCodec;
+    public static final Lazy messageCodec;
 
     static {
         ServiceFactory factory = new ServiceFactory(0);
-        messageCodec = new o4.f_2(factory);
+        messageCodec = LazyKt.lazy(factory);
     }
 
     /**
@@ -23,7 +26,7 @@ public final class WakelockPlusSetup {
      */
     public static void setUp(WakelockPlusSetup instance, i4.f_2 binaryMessenger, w3.a_2 api) {
         instance.getClass();
-        i_2.e("binaryMessenger", binaryMessenger);
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
 
         // The suffix is empty, so both channel names get no suffix. A non-empty one would be
         // joined with a leading ".".
@@ -38,10 +41,10 @@ public final class WakelockPlusSetup {
 
         String channelName = ChannelNames.channelName("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", key);
 
-        o4.f_2 toggleCall = messageCodec;
+        Lazy toggleCall = messageCodec;
 
-        // messageCodec.a() is called again for each channel.
-        k_2 codec = (k_2) toggleCall.a();
+        // messageCodec.getValue() is called again for each channel.
+        k_2 codec = (k_2) toggleCall.getValue();
 
         a1_2 channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
 
@@ -55,7 +58,7 @@ public final class WakelockPlusSetup {
 
         channelName = ChannelNames.channelName("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", key);
 
-        codec = (k_2) toggleCall.a();
+        codec = (k_2) toggleCall.getValue();
         channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
         if (api != null) {
             ApiHandler adaptedHandler = new ApiHandler(api, 1);

@@ -8,6 +8,8 @@ import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.upstream.Allocator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import s0.l0_2;
 
 /**
@@ -36,8 +38,8 @@ public final class ForwardingLoadControl implements l0_2 {
 
     @Override
     public final boolean shouldContinuePreloading(PlayerId playerId, Timeline timeline, MediaSource.MediaPeriodId mediaPeriodId, long value) {
-        a5.i_2.e("timeline", timeline);
-        a5.i_2.e("mediaPeriodId", mediaPeriodId);
+        Intrinsics.checkNotNullParameter(timeline, "timeline");
+        Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
         return this.delegate.shouldContinuePreloading(playerId, timeline, mediaPeriodId, value);
     }
 
@@ -85,8 +87,8 @@ public final class ForwardingLoadControl implements l0_2 {
 
     @Override
     public final void onTracksSelected(LoadControl.Parameters parameters, TrackGroupArray trackGroups, ExoTrackSelection[] trackSelections) {
-        a5.i_2.e("trackGroups", trackGroups);
-        a5.i_2.e("trackSelections", trackSelections);
+        Intrinsics.checkNotNullParameter(trackGroups, "trackGroups");
+        Intrinsics.checkNotNullParameter(trackSelections, "trackSelections");
         this.delegate.onTracksSelected(parameters, trackGroups, trackSelections);
     }
 }

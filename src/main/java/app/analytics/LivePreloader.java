@@ -32,6 +32,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import l0.a0_2;
 import l0.b1_2;
 import l0.u_2;
@@ -61,7 +65,7 @@ public final class LivePreloader {
     public final t_2 binaryMessenger;
     public final boolean preferExtensionDecoders;
     public final boolean preloadEnabled;
-    public final p4.a_2 resultCallback;
+    public final Function1<Boolean, Unit> resultCallback;
     public final Channel methodChannel;
     public final LinkedHashMap players = new LinkedHashMap<>();
     public final PlaybackManager sessionManager;
@@ -75,14 +79,14 @@ public final class LivePreloader {
      * The "utmplay/live-video" factory is added only if that name is not registered yet, so a
      * second instance never replaces the first one's factory.
      */
-    public LivePreloader(MainActivity activity, Engine engine, boolean preferExtensionDecoders, boolean preloadEnabled, p4.a_2 resultCallback) {
-        a5.i_2.e("engine", engine);
+    public LivePreloader(MainActivity activity, Engine engine, boolean preferExtensionDecoders, boolean preloadEnabled, Function1<Boolean, Unit> resultCallback) {
+        Intrinsics.checkNotNullParameter(engine, "engine");
         this.activity = activity;
         this.preferExtensionDecoders = preferExtensionDecoders;
         this.preloadEnabled = preloadEnabled;
         this.resultCallback = resultCallback;
         t_2 messenger = engine.executor.messenger;
-        a5.i_2.d("getBinaryMessenger(...)", messenger);
+        Intrinsics.checkNotNullExpressionValue(messenger, "getBinaryMessenger(...)");
         this.binaryMessenger = messenger;
         this.methodChannel = new Channel(messenger, "utmplay/live");
         this.sessionManager = new PlaybackManager(activity);
@@ -170,7 +174,7 @@ public final class LivePreloader {
         }
 
         Boolean result = anyActive;
-        this.resultCallback.b(result);
+        this.resultCallback.invoke(result);
     }
 
     /**
@@ -335,7 +339,7 @@ public final class LivePreloader {
         if (!lowLatency) {
             c1.a_2 defaultSource = new s_2(httpFactory, new k1.l_2())
                     .c(mediaItem);
-            a5.i_2.d("createMediaSource(...)", defaultSource);
+            Intrinsics.checkNotNullExpressionValue(defaultSource, "createMediaSource(...)");
             return defaultSource;
         }
         if (asHls) {

@@ -30,6 +30,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import l0.a1_2;
 import l0.e1_2;
 import l0.q_2;
@@ -43,8 +49,6 @@ import o0.h0_2;
 import p3.b1_2;
 import p3.e0_2;
 
-import p4.r;
-import p4.s_2;
 
 import s0.d0_2;
 
@@ -77,7 +81,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     public long stallStartMs;
     public boolean ready;
     public int state;
-    public final LinkedHashMap<String, o4.c_2> trackMap;
+    public final LinkedHashMap<String, Pair> trackMap;
     public String decoderName;
 
     /**
@@ -107,20 +111,20 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         }
         playbackStats.host.notifyIdle();
         d0_2 exoPlayer = (d0_2) player;
-        o4.c_2[] entries = new o4.c_2[7];
-        entries[0] = new o4.c_2("position", Long.valueOf(exoPlayer.w()));
+        Pair[] entries = new Pair[7];
+        entries[0] = new Pair("position", Long.valueOf(exoPlayer.w()));
         // The reserved duration value is reported as 0, so the receiver always gets a plain
         // number.
-        entries[1] = new o4.c_2("duration", Long.valueOf(exoPlayer.B() == -9223372036854775807L ? 0L : exoPlayer.B()));
-        entries[2] = new o4.c_2("buffer", Long.valueOf(exoPlayer.p()));
+        entries[1] = new Pair("duration", Long.valueOf(exoPlayer.B() == -9223372036854775807L ? 0L : exoPlayer.B()));
+        entries[2] = new Pair("buffer", Long.valueOf(exoPlayer.p()));
         // Reports not playing once D() is 4, even while C() is still true.
-        entries[3] = new o4.c_2("playing", Boolean.valueOf(exoPlayer.C() && exoPlayer.D() != 4));
-        entries[4] = new o4.c_2("buffering", Boolean.valueOf(exoPlayer.D() == 2));
+        entries[3] = new Pair("playing", Boolean.valueOf(exoPlayer.C() && exoPlayer.D() != 4));
+        entries[4] = new Pair("buffering", Boolean.valueOf(exoPlayer.D() == 2));
         exoPlayer.c0();
-        entries[5] = new o4.c_2("width", exoPlayer.m0_3.a);
+        entries[5] = new Pair("width", exoPlayer.m0_3.a);
         exoPlayer.c0();
-        entries[6] = new o4.c_2("height", exoPlayer.m0_3.b);
-        playbackStats.sendEvent("state", s_2.R(entries));
+        entries[6] = new Pair("height", exoPlayer.m0_3.b);
+        playbackStats.sendEvent("state", MapsKt.mapOf(entries));
     }
 
     /**
@@ -129,10 +133,10 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     public final void sendEvent(String event, Map payload) {
         g_2 eventSink = this.sink;
         if (eventSink != null) {
-            o4.c_2[] entries = new o4.c_2[2];
-            entries[0] = new o4.c_2("seq", Integer.valueOf(this.seq));
-            entries[1] = new o4.c_2("event", event);
-            Map header = s_2.R(entries);
+            Pair[] entries = new Pair[2];
+            entries[0] = new Pair("seq", Integer.valueOf(this.seq));
+            entries[1] = new Pair("event", event);
+            Map header = MapsKt.mapOf(entries);
             // The header goes in first and the payload after, so a payload key named seq or event
             // overwrites the header value but keeps its position.
             AbstractMap message = new LinkedHashMap<>(header);
@@ -177,7 +181,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             }
         }
         p3.g0 groups = tracks.a;
-        a5.i_2.d("getGroups(...)", groups);
+        Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
         int groupIndex = 0;
         // groupIndex advances for every group, including skipped types, so an id's group number is
         // its position in tracks.a.
@@ -200,32 +204,32 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                     // pick the others.
                     if (group.b(trackIndex)) {
                         q_2 trackFormat = group.b.d[trackIndex];
-                        a5.i_2.d("getTrackFormat(...)", trackFormat);
+                        Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
                         // The seq prefix keeps ids from different sessions distinct. For example,
                         // seq 7, group 2, track 0 gives "7:2:0".
                         String id = this.seq + ":" + groupIndex + ":" + trackIndex;
-                        this.trackMap.put(id, new o4.c_2(trackGroup, Integer.valueOf(trackIndex)));
-                        o4.c_2[] entries = new o4.c_2[10];
-                        entries[0] = new o4.c_2("id", id);
-                        entries[1] = new o4.c_2("title", trackFormat.b);
-                        entries[2] = new o4.c_2("language", trackFormat.d);
-                        entries[3] = new o4.c_2("forced", Boolean.valueOf((trackFormat.e & 2) != 0));
-                        entries[4] = new o4.c_2("codec", trackFormat.k);
-                        entries[5] = new o4.c_2("channels", trackFormat.F);
+                        this.trackMap.put(id, new Pair(trackGroup, Integer.valueOf(trackIndex)));
+                        Pair[] entries = new Pair[10];
+                        entries[0] = new Pair("id", id);
+                        entries[1] = new Pair("title", trackFormat.b);
+                        entries[2] = new Pair("language", trackFormat.d);
+                        entries[3] = new Pair("forced", Boolean.valueOf((trackFormat.e & 2) != 0));
+                        entries[4] = new Pair("codec", trackFormat.k);
+                        entries[5] = new Pair("channels", trackFormat.F);
                         // A video track shows as selected only while a video override exists, so
                         // automatic video choice reports none selected.
-                        entries[6] = new o4.c_2("selected", Boolean.valueOf(group.e[trackIndex] && (trackGroup.c != 2 || hasVideoOverride)));
-                        entries[7] = new o4.c_2("w", trackFormat.u);
-                        entries[8] = new o4.c_2("h", trackFormat.v);
-                        entries[9] = new o4.c_2("bitrate", trackFormat.j);
-                        list.add(s_2.R(entries));
+                        entries[6] = new Pair("selected", Boolean.valueOf(group.e[trackIndex] && (trackGroup.c != 2 || hasVideoOverride)));
+                        entries[7] = new Pair("w", trackFormat.u);
+                        entries[8] = new Pair("h", trackFormat.v);
+                        entries[9] = new Pair("bitrate", trackFormat.j);
+                        list.add(MapsKt.mapOf(entries));
                     }
                     trackIndex++;
                 }
             }
             groupIndex = nextGroupIndex;
         }
-        sendEvent("tracks", s_2.R(new o4.c_2("audio", audioTracks), new o4.c_2("subtitle", subtitleTracks), new o4.c_2("video", videoTracks)));
+        sendEvent("tracks", MapsKt.mapOf(new Pair("audio", audioTracks), new Pair("subtitle", subtitleTracks), new Pair("video", videoTracks)));
     }
 
     /**
@@ -260,28 +264,28 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         PlayerView playerView = this.playerView;
         View videoSurfaceView = playerView != null ? playerView.getVideoSurfaceView() : null;
         SurfaceView surfaceView = videoSurfaceView instanceof SurfaceView ? (SurfaceView) videoSurfaceView : null;
-        o4.c_2[] entries = new o4.c_2[34];
-        entries[0] = new o4.c_2("seq", Integer.valueOf(this.seq));
-        entries[1] = new o4.c_2("format", this.format);
-        entries[2] = new o4.c_2("firstFrameMs", this.firstFrameMs);
-        entries[3] = new o4.c_2("readyMs", this.readyMs);
-        entries[4] = new o4.c_2("playerId", exoPlayer != null ? Integer.valueOf(System.identityHashCode(exoPlayer)) : null);
-        entries[5] = new o4.c_2("surfaceId", Integer.valueOf(this.surfaceId));
-        entries[6] = new o4.c_2("surfaceAttachments", Integer.valueOf(this.surfaceAttachments));
+        Pair[] entries = new Pair[34];
+        entries[0] = new Pair("seq", Integer.valueOf(this.seq));
+        entries[1] = new Pair("format", this.format);
+        entries[2] = new Pair("firstFrameMs", this.firstFrameMs);
+        entries[3] = new Pair("readyMs", this.readyMs);
+        entries[4] = new Pair("playerId", exoPlayer != null ? Integer.valueOf(System.identityHashCode(exoPlayer)) : null);
+        entries[5] = new Pair("surfaceId", Integer.valueOf(this.surfaceId));
+        entries[6] = new Pair("surfaceAttachments", Integer.valueOf(this.surfaceAttachments));
         PlayerView playerView2 = this.playerView;
-        entries[7] = new o4.c_2("viewWidth", playerView2 != null ? Integer.valueOf(playerView2.getWidth()) : null);
+        entries[7] = new Pair("viewWidth", playerView2 != null ? Integer.valueOf(playerView2.getWidth()) : null);
         PlayerView playerView3 = this.playerView;
-        entries[8] = new o4.c_2("viewHeight", playerView3 != null ? Integer.valueOf(playerView3.getHeight()) : null);
-        entries[9] = new o4.c_2("surfaceWidth", surfaceView != null ? Integer.valueOf(surfaceView.getWidth()) : null);
-        entries[10] = new o4.c_2("surfaceHeight", surfaceView != null ? Integer.valueOf(surfaceView.getHeight()) : null);
+        entries[8] = new Pair("viewHeight", playerView3 != null ? Integer.valueOf(playerView3.getHeight()) : null);
+        entries[9] = new Pair("surfaceWidth", surfaceView != null ? Integer.valueOf(surfaceView.getWidth()) : null);
+        entries[10] = new Pair("surfaceHeight", surfaceView != null ? Integer.valueOf(surfaceView.getHeight()) : null);
         SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
-        entries[11] = new o4.c_2("bufferWidth", (holder == null || (bufferWidthFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferWidthFrame.width()));
+        entries[11] = new Pair("bufferWidth", (holder == null || (bufferWidthFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferWidthFrame.width()));
         SurfaceHolder holder2 = surfaceView != null ? surfaceView.getHolder() : null;
-        entries[12] = new o4.c_2("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
+        entries[12] = new Pair("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
         PlayerView playerView4 = this.playerView;
-        entries[13] = new o4.c_2("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
-        entries[14] = new o4.c_2("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.a) : null);
-        entries[15] = new o4.c_2("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
+        entries[13] = new Pair("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
+        entries[14] = new Pair("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.a) : null);
+        entries[15] = new Pair("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
         if (exoPlayer == null) {
             audioDecoderInits = null;
         } else {
@@ -289,29 +293,29 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             s0.c_2 audioCounters = exoPlayer.e0;
             audioDecoderInits = audioCounters != null ? Integer.valueOf(audioCounters.a) : null;
         }
-        entries[16] = new o4.c_2("audioDecoderInits", audioDecoderInits);
-        entries[17] = new o4.c_2("keepScreenOn", Boolean.valueOf(isPlaying()));
-        entries[18] = new o4.c_2("rebuffers", Integer.valueOf(this.rebuffers));
+        entries[16] = new Pair("audioDecoderInits", audioDecoderInits);
+        entries[17] = new Pair("keepScreenOn", Boolean.valueOf(isPlaying()));
+        entries[18] = new Pair("rebuffers", Integer.valueOf(this.rebuffers));
         // Includes a stall still in progress. For example, 1500 ms accumulated plus a stall begun
         // 400 ms ago gives 1900.
-        entries[19] = new o4.c_2("stalledMs", Long.valueOf(this.stalledAccumMs + (this.stallStartMs != 0 ? SystemClock.elapsedRealtime() - this.stallStartMs : 0L)));
-        entries[20] = new o4.c_2("rendered", videoCounters != null ? Integer.valueOf(videoCounters.e) : null);
-        entries[21] = new o4.c_2("dropped", videoCounters != null ? Integer.valueOf(videoCounters.g) : null);
-        entries[22] = new o4.c_2("positionMs", exoPlayer != null ? Long.valueOf(exoPlayer.w()) : null);
+        entries[19] = new Pair("stalledMs", Long.valueOf(this.stalledAccumMs + (this.stallStartMs != 0 ? SystemClock.elapsedRealtime() - this.stallStartMs : 0L)));
+        entries[20] = new Pair("rendered", videoCounters != null ? Integer.valueOf(videoCounters.e) : null);
+        entries[21] = new Pair("dropped", videoCounters != null ? Integer.valueOf(videoCounters.g) : null);
+        entries[22] = new Pair("positionMs", exoPlayer != null ? Long.valueOf(exoPlayer.w()) : null);
         if (exoPlayer == null) {
             bufferMs = null;
         } else {
             exoPlayer.c0();
             bufferMs = h0_2.W(exoPlayer.r0.r);
         }
-        entries[23] = new o4.c_2("bufferMs", bufferMs);
+        entries[23] = new Pair("bufferMs", bufferMs);
         app.bandwidth.BandwidthEstimator bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
         // The meter is read under its own lock. Integer division truncates, so 2 500 999 becomes
         // 2500.
         synchronized (bandwidthMeter) {
             bandwidthKbps = Long.valueOf(bandwidthMeter.l / 1000);
         }
-        entries[24] = new o4.c_2("bandwidthKbps", bandwidthKbps);
+        entries[24] = new Pair("bandwidthKbps", bandwidthKbps);
         if (exoPlayer == null) {
             videoBitrate = null;
         } else {
@@ -319,7 +323,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             q_2 videoFormat = exoPlayer.U;
             videoBitrate = videoFormat != null ? Integer.valueOf(videoFormat.j) : null;
         }
-        entries[25] = new o4.c_2("videoBitrate", videoBitrate);
+        entries[25] = new Pair("videoBitrate", videoBitrate);
         videoCodec = null;
         if (exoPlayer != null) {
             exoPlayer.c0();
@@ -334,7 +338,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             q_2 videoFormat = exoPlayer.U;
             videoCodec = videoFormat != null ? videoFormat.n : null;
         }
-        entries[26] = new o4.c_2("videoCodec", videoCodec);
+        entries[26] = new Pair("videoCodec", videoCodec);
         if (exoPlayer == null) {
             fps = null;
         } else {
@@ -342,8 +346,8 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             q_2 videoFormat = exoPlayer.U;
             fps = videoFormat != null ? Float.valueOf(videoFormat.y) : null;
         }
-        entries[27] = new o4.c_2("fps", fps);
-        entries[28] = new o4.c_2("decoder", this.decoderName);
+        entries[27] = new Pair("fps", fps);
+        entries[28] = new Pair("decoder", this.decoderName);
         // Counts only group.b tracks across type 2 groups. With no player or no track list this is
         // null, not 0.
         if (exoPlayer != null && (currentTracks = exoPlayer.z()) != null && (groups = currentTracks.a) != null) {
@@ -370,13 +374,13 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         } else {
             renditions = null;
         }
-        entries[29] = new o4.c_2("renditions", renditions);
-        entries[30] = new o4.c_2("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.preferences).getBoolean("texture", false)));
+        entries[29] = new Pair("renditions", renditions);
+        entries[30] = new Pair("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.preferences).getBoolean("texture", false)));
         SharedPreferences preferences = (SharedPreferences) this.host.sessionManager.preferences;
-        r emptySet = r.j;
+        Set<String> emptySet = SetsKt.emptySet();
         // A null stored set falls back to the empty set, so the joined string is never null.
         Set<String> stringSet = preferences.getStringSet("software", emptySet);
-        entries[31] = new o4.c_2("healSoftware", p4.h_2.n0(stringSet == null ? emptySet : stringSet, ",", null, null, null, 62));
+        entries[31] = new Pair("healSoftware", CollectionsKt.joinToString(stringSet == null ? emptySet : stringSet, ",", "", "", -1, "...", null));
         if (exoPlayer == null) {
             width = null;
         } else {
@@ -384,7 +388,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             e1_2 videoSize = exoPlayer.m0_3;
             width = videoSize != null ? Integer.valueOf(videoSize.a) : null;
         }
-        entries[32] = new o4.c_2("width", width);
+        entries[32] = new Pair("width", width);
         if (exoPlayer == null) {
             height = null;
         } else {
@@ -392,8 +396,8 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             e1_2 videoSize = exoPlayer.m0_3;
             height = videoSize != null ? Integer.valueOf(videoSize.b) : null;
         }
-        entries[33] = new o4.c_2("height", height);
-        return s_2.R(entries);
+        entries[33] = new Pair("height", height);
+        return MapsKt.mapOf(entries);
     }
 
     /**
@@ -515,7 +519,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             }
             // Tracks are reported at once for an adopted player instead of waiting for a change.
             a1_2 currentTracks = exoPlayer.z();
-            a5.i_2.d("getCurrentTracks(...)", currentTracks);
+            Intrinsics.checkNotNullExpressionValue(currentTracks, "getCurrentTracks(...)");
             reportTracks(currentTracks);
             StringBuilder sb = new StringBuilder("format=");
             sb.append(this.format);
@@ -542,14 +546,14 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             } else if (trackId.equals("auto")) {
                 parametersBuilder.i(type, false);
             } else {
-                o4.c_2 trackEntry = (o4.c_2) this.trackMap.get(trackId);
+                Pair trackEntry = this.trackMap.get(trackId);
                 // Unknown or stale ids, including ones from an earlier seq, are ignored and leave
                 // the parameters unchanged.
                 if (trackEntry == null) {
                     return;
                 }
-                u0_2 trackGroup = (u0_2) trackEntry.j;
-                int trackIndex = ((Number) trackEntry.k).intValue();
+                u0_2 trackGroup = (u0_2) trackEntry.getFirst();
+                int trackIndex = ((Number) trackEntry.getSecond()).intValue();
                 // Rejects an id whose group type differs from the requested type.
                 if (trackGroup.c != type) {
                     return;

@@ -2,13 +2,15 @@ package app.analytics;
 
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * E0 accepts every name. The only rule enforced is that name is not null.
  */
 public final class TrackNameFilter extends MediaCodecVideoRenderer {
     @Override
     public final boolean codecNeedsSetOutputSurfaceWorkaround(String name) {
-        a5.i_2.e("name", name);
+        Intrinsics.checkNotNullParameter(name, "name");
         return true;
     }
 

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import a5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -13,20 +13,20 @@ public abstract class ThrowableMethods {
 
     static {
         Method[] methods = Throwable.class.getMethods();
-        i_2.b(methods);
+        Intrinsics.checkNotNull(methods);
         // addSuppressed(Throwable), sau null dacă platforma nu o are.
         Method found = null;
         for (Method method : methods) {
-            if (i_2.a(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
-                i_2.d("getParameterTypes(...)", parameterTypes);
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 Object parameterType = null;
                 // Overloads with any other parameter count compare null with Throwable.class and
                 // are skipped.
                 if (parameterTypes.length == 1) {
                     parameterType = parameterTypes[0];
                 }
-                if (i_2.a(parameterType, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterType, Throwable.class)) {
                     found = method;
                     break;
                 }
@@ -36,7 +36,7 @@ public abstract class ThrowableMethods {
         // This is null when no single-parameter overload exists.
         addSuppressedMethod = found;
         for (Method method : methods) {
-            if (i_2.a(method.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                 break;
             }
         }

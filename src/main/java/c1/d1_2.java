@@ -6,6 +6,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.source.BundledExtractorsAdapter;
 import androidx.media3.exoplayer.source.ProgressiveMediaExtractor;
+import androidx.media3.extractor.ExtractorsFactory;
 
 import app.analytics.LivePreloader;
 import app.analytics.PlaybackStats;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * One class for several small callbacks, told apart by kind. Kind 0 makes progressive extractors
- * over the k1.l_2 extractors factory in target; the other kinds select codecs for the
+ * over the extractors factory in target; the other kinds select codecs for the
  * PlaybackManager in target; kind 23 handles the "utmplay/live" channel for the LivePreloader in
  * target.
  */
@@ -40,7 +41,7 @@ public final class d1_2 implements ProgressiveMediaExtractor.Factory, MediaCodec
     public final ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
         switch (this.kind) {
             case 0:
-                return new BundledExtractorsAdapter(((k1.l_2) this.target).factory);
+                return new BundledExtractorsAdapter((ExtractorsFactory) this.target);
             default:
                 throw new UnsupportedOperationException("kind " + this.kind);
         }

@@ -1,6 +1,7 @@
 package app.analytics;
 
 import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -10,23 +11,21 @@ import androidx.media3.exoplayer.upstream.Allocator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import s0.l0_2;
-
 /**
- * Forwards to `delegate`, with these exceptions: c() is always false, i() returns delegate.n, h()
- * wraps the allocator per player, and f() can stop loading early.
+ * Forwards to `delegate`, with these exceptions: retainBackBufferFromKeyframe() is always false,
+ * and shouldContinueLoading() can stop loading early.
  */
-public final class ForwardingLoadControl implements l0_2 {
+public final class ForwardingLoadControl implements LoadControl {
 
-    public final s0.g_2 delegate;
+    public final DefaultLoadControl delegate;
 
     /**
-     * The field is volatile, so a write from one thread is seen by the next f() call on another.
-     * Clearing it lifts the limit in f().
+     * The field is volatile, so a write from one thread is seen by the next shouldContinueLoading()
+     * call on another. Clearing it lifts the limit in shouldContinueLoading().
      */
     public volatile boolean isActive;
 
-    public ForwardingLoadControl(s0.g_2 delegate) {
+    public ForwardingLoadControl(DefaultLoadControl delegate) {
         this.delegate = delegate;
         this.isActive = true;
     }
@@ -82,7 +81,7 @@ public final class ForwardingLoadControl implements l0_2 {
 
     @Override
     public final long getBackBufferDurationUs(PlayerId playerId) {
-        return this.delegate.n;
+        return this.delegate.getBackBufferDurationUs(playerId);
     }
 
     @Override

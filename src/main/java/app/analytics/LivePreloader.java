@@ -5,12 +5,27 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import c1.d1_2;
-import c1.f1_2;
-import c1.q_2;
-import c1.s_2;
 
 import app.playback.PlaybackManager;
 
@@ -36,20 +51,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import l0.a0_2;
-import l0.b1_2;
-import l0.u_2;
-import l0.v_2;
-import l0.w_2;
-import l0.x_2;
-import l0.y_2;
-
 import o0.k0_2;
-
-import p3.w0_2;
-
-import s0.l0_2;
-import s0.m_2;
 
 import w0.t_2;
 
@@ -116,28 +118,25 @@ public final class LivePreloader {
      * Builds a player from the given load control. The track selection factory is given 0.75F and
      * 5000.
      */
-    public final s0.d0_2 buildPlayer(l0_2 loadControl) {
-        f1.b_2 selectionFactory = new f1.b_2(0.75F, 5000);
+    public final ExoPlayer buildPlayer(LoadControl loadControl) {
+        AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory(5000,
+                AdaptiveTrackSelection.DEFAULT_MAX_DURATION_FOR_QUALITY_DECREASE_MS,
+                AdaptiveTrackSelection.DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS, 0.75F);
         MainActivity context = this.activity;
-        f1.u_2 trackSelector = new f1.u_2(context, selectionFactory);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, selectionFactory);
         k0_2 renderersFactory = new k0_2(context, this.preferExtensionDecoders);
         renderersFactory.e = (d1_2) this.sessionManager.l;
         renderersFactory.a = true;
 
-        m_2 builder = new m_2(context, renderersFactory);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(context, renderersFactory);
         // Fiecare setare cere ca builder-ul să nu fi fost încă folosit.
-        m0.f_2.s(!builder.z);
-        builder.f = new q_2(2, loadControl);
-        m0.f_2.s(!builder.z);
-        builder.e = new q_2(4, trackSelector);
-        app.bandwidth.BandwidthEstimator bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(context);
-        m0.f_2.s(!builder.z);
-        builder.g = new q_2(3, bandwidthMeter);
-        m0.f_2.s(!builder.z);
-        // Marks the builder as used, so any later setter check on it fails. It can build only this
-        // one player.
-        builder.z = true;
-        return new s0.d0_2(builder);
+        builder.setLoadControl(loadControl);
+        builder.setTrackSelector(trackSelector);
+        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(context);
+        builder.setBandwidthMeter(bandwidthMeter);
+        // Building marks the builder as used, so any later setter check on it fails. It can build
+        // only this one player.
+        return builder.build();
     }
 
     /**
@@ -150,10 +149,10 @@ public final class LivePreloader {
         if (entry == null) {
             return;
         }
-        // The slot is cleared before N() runs on its player, so the entry is no longer reachable
+        // The slot is cleared before its player is released, so the entry is no longer reachable
         // from here.
         this.preloadEntry = null;
-        ((s0.d0_2) entry.c).N();
+        ((ExoPlayer) entry.c).release();
     }
 
     /**
@@ -206,31 +205,24 @@ public final class LivePreloader {
 
         // Uses the non-live buffer settings. The wrapper stops loading past 5000000 while active.
         ForwardingLoadControl loadControl = new ForwardingLoadControl(buildLoadControl(false));
-        s0.d0_2 player = buildPlayer(loadControl);
-        f1.m_2 parameters = (f1.m_2) player.G();
-        parameters.getClass();
-        f1.l_2 parametersBuilder = new f1.l_2(parameters);
-        parametersBuilder.i(3, true);
-        player.U(parametersBuilder.a());
-        c1.a_2 mediaSource = buildMediaSource(url, false, false, headers);
+        ExoPlayer player = buildPlayer(loadControl);
+        TrackSelectionParameters parameters = player.getTrackSelectionParameters();
+        TrackSelectionParameters.Builder parametersBuilder = parameters.buildUpon();
+        parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
+        player.setTrackSelectionParameters(parametersBuilder.build());
+        MediaSource mediaSource = buildMediaSource(url, false, false, headers);
         // A positive start seeks window 0 to startPositionMs. Zero or a negative start takes the
         // default position.
         if (startPositionMs > 0L) {
-            player.c0();
             List sources = Collections.singletonList(mediaSource);
-            player.c0();
-            player.R(sources, 0, startPositionMs, false);
+            player.setMediaSources(sources, 0, startPositionMs);
         } else {
-            player.c0();
             List sources = Collections.singletonList(mediaSource);
-            player.c0();
-            player.c0();
-            player.R(sources, -1, -9223372036854775807L, true);
+            player.setMediaSources(sources, true);
         }
 
-        player.c0();
-        player.Z(1, false);
-        player.M();
+        player.setPlayWhenReady(false);
+        player.prepare();
         // The slot keeps url and position for the reuse check above, plus the player and load
         // control.
         this.preloadEntry = new d0_2(url, startPositionMs, player, loadControl);
@@ -241,39 +233,34 @@ public final class LivePreloader {
     }
 
     // Parametrii de buffer diferă între modul live și cel obișnuit.
-    public static s0.g_2 buildLoadControl(boolean liveMode) {
-        // These checks run in order. bufferForPlaybackMs (400 live, 1000 otherwise) and 2000 must
-        // each fit under minBufferMs 15000, and maxBufferMs (50000 or 40000) must be at least
-        // 15000.
-        HashMap bytesByPlayer = new HashMap<>();
-        bytesByPlayer.put(t0.j_2.c.a, 144179200);
+    public static DefaultLoadControl buildLoadControl(boolean liveMode) {
+        // The builder checks these in order. bufferForPlaybackMs (400 live, 1000 otherwise) and
+        // 2000 must each fit under minBufferMs 15000, and maxBufferMs (50000 or 40000) must be at
+        // least 15000.
+        DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
         int maxBufferMs = liveMode ? 50000 : 40000;
         int bufferForPlaybackMs = liveMode ? 400 : 1000;
-        s0.g_2.k(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0");
-        s0.g_2.k(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        s0.g_2.k(15000, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs");
-        s0.g_2.k(15000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        s0.g_2.k(maxBufferMs, 15000, "maxBufferMs", "minBufferMs");
+        builder.setBufferDurationsMs(15000, maxBufferMs, bufferForPlaybackMs, 2000);
         // The live target is 16 * 1048576 = 16777216 bytes. Otherwise it is 33554432.
         int targetBufferBytes = (liveMode ? 16 : 32) * 1048576;
-        g1.f_2 allocator = new g1.f_2();
-        return new s0.g_2(allocator, 15000, 15000, maxBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackMs, 2000, targetBufferBytes, false, bytesByPlayer);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        return builder.setAllocator(allocator).setTargetBufferBytes(targetBufferBytes).setPrioritizeTimeOverSizeThresholds(false).build();
     }
 
     /**
      * headers must not be null, because HashMap.putAll(null) throws. They replace all earlier
      * request properties.
      */
-    public static c1.a_2 buildMediaSource(String url, boolean asHls, boolean lowLatency, Map headers) {
+    public static MediaSource buildMediaSource(String url, boolean asHls, boolean lowLatency, Map headers) {
 
         Map headersMap = headers;
 
-        f2.e_2 httpFactory;
-        httpFactory = new f2.e_2(1);
+        DefaultHttpDataSource.Factory httpFactory;
+        httpFactory = new DefaultHttpDataSource.Factory();
 
-        httpFactory.n = "libmpv";
+        httpFactory.setUserAgent("libmpv");
 
-        httpFactory.l = true;
+        httpFactory.setAllowCrossProtocolRedirects(true);
 
         // The low-latency path uses 8000 ms for both timeouts. Otherwise both are 15000 ms.
         int readTimeoutMs;
@@ -282,28 +269,15 @@ public final class LivePreloader {
         } else {
             readTimeoutMs = 15000;
         }
-        httpFactory.j = readTimeoutMs;
-        httpFactory.k = readTimeoutMs;
+        httpFactory.setConnectTimeoutMs(readTimeoutMs);
+        httpFactory.setReadTimeoutMs(readTimeoutMs);
 
-        b1.a_2 requestProperties;
-        requestProperties = (b1.a_2) httpFactory.m;
-        synchronized (requestProperties) {
-            requestProperties.l = null;
-            ((HashMap) requestProperties.k).clear();
+        httpFactory.setDefaultRequestProperties(headersMap);
 
-            ((HashMap) requestProperties.k).putAll(headersMap);
-        }
-
-        k1.r dataSourceFactory = new k1.r();
-        new b1_2();
-
-        List emptyLabels1 = Collections.EMPTY_LIST;
-        w0_2 staticDrmConfig1 = w0_2.n;
-
-        v_2 liveConfig1 = new v_2();
-        y_2 mediaMetadata = y_2.a;
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
 
         Uri uriInput = Uri.parse(url);
+        itemBuilder.setUri(uriInput);
 
         // The MIME type is HLS when asHls is set and MPEG-TS for low latency alone. Otherwise no
         // type is given.
@@ -313,48 +287,36 @@ public final class LivePreloader {
         } else if (lowLatency) {
             mimeType = "video/mp2t";
         }
+        itemBuilder.setMimeType(mimeType);
 
-        // Only low latency sets field a to 6000 in the live config.
+        // Only low latency sets a target offset, 6000 ms, in the live configuration.
         if (lowLatency) {
-            v_2 tunedLiveConfig = new v_2();
-            tunedLiveConfig.a = 6000L;
+            MediaItem.LiveConfiguration.Builder tunedLiveConfig = new MediaItem.LiveConfiguration.Builder();
+            tunedLiveConfig.setTargetOffsetMs(6000L);
 
-            w_2 builderHelper = new w_2(tunedLiveConfig);
-            liveConfig1 = builderHelper.a();
+            itemBuilder.setLiveConfiguration(tunedLiveConfig.build());
         }
 
-        x_2 localConfig = uriInput != null
-                ? new x_2(uriInput, mimeType, null, emptyLabels1, staticDrmConfig1, -9223372036854775807L)
-                : null;
-
-        a0_2 mediaItem = new a0_2(
-                "",
-                new u_2(dataSourceFactory),
-                localConfig,
-                new w_2(liveConfig1),
-                l0.d0_2.B,
-                mediaMetadata);
+        MediaItem mediaItem = itemBuilder.build();
 
         // When lowLatency is false, asHls affects only the MIME type in the media item.
         if (!lowLatency) {
-            c1.a_2 defaultSource = new s_2(httpFactory, new k1.l_2())
-                    .c(mediaItem);
+            MediaSource defaultSource = new DefaultMediaSourceFactory(httpFactory, new DefaultExtractorsFactory())
+                    .createMediaSource(mediaItem);
             Intrinsics.checkNotNullExpressionValue(defaultSource, "createMediaSource(...)");
             return defaultSource;
         }
         if (asHls) {
-            return new c1.a_2(new HlsMediaSource.Factory(httpFactory).createMediaSource(mediaItem.item));
+            return new HlsMediaSource.Factory(httpFactory).createMediaSource(mediaItem);
         }
-        // Low latency without HLS uses 10 for the error policy and 1048576 (1 MiB) for the source.
-        k1.l_2 extractorsFactory = new k1.l_2();
+        // Low latency without HLS uses 10 for the error policy and the default loading check
+        // interval (1 MiB) for the source.
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         d1_2 extractorsSupplier = new d1_2(0, extractorsFactory);
-        a2.d_2 loadErrorPolicy = new a2.d_2(10);
-        mediaItem.b.getClass();
-        mediaItem.b.getClass();
-        mediaItem.b.getClass();
-        v0.f_2 drmSessionManager = v0.h_2.a;
-        return new f1_2(mediaItem, httpFactory, extractorsSupplier, drmSessionManager,
-                loadErrorPolicy, 1048576,
-                null);
+        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy(10);
+        DrmSessionManagerProvider drmSessionManager = new DefaultDrmSessionManagerProvider();
+        return new ProgressiveMediaSource.Factory(httpFactory, extractorsSupplier, drmSessionManager,
+                loadErrorPolicy, ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
+                .createMediaSource(mediaItem);
     }
 }

@@ -34,7 +34,7 @@ public final class PlaybackListener implements Player.Listener {
     @Override
     public final void onTracksChanged(Tracks tracks) {
         if (isActive()) {
-            session.reportTracks(new l0.a1_2(tracks));
+            session.reportTracks(tracks);
         }
     }
 

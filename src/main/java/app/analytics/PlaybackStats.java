@@ -10,11 +10,24 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
 import b0.b_2;
 
-import f1.m_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import i4.f_2;
 import i4.g_2;
@@ -24,6 +37,7 @@ import java.util.AbstractCollection;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,22 +49,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import l0.a1_2;
-import l0.e1_2;
-import l0.q_2;
-import l0.u0_2;
-import l0.v0_2;
-import l0.y0_2;
-import l0.z0_2;
-
-import o0.h0_2;
-
-import p3.b1_2;
-import p3.e0_2;
-
-
-import s0.d0_2;
 
 import app.animation.PlayerView;
 
@@ -86,14 +84,14 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
 
     /**
      * Each slot index gets its own event channel name, so two slots never share a stream.
-     * surfaceId starts at -1 and state at 1 until a session changes them.
+     * surfaceId starts at -1 and state at idle until a session changes them.
      */
     public PlaybackStats(LivePreloader host, int index) {
         this.host = host;
         this.surfaceId = -1;
         this.channel = new u2.i_2(host.binaryMessenger, "utmplay/live/events/" + index);
         this.handler = new Handler(Looper.getMainLooper());
-        this.state = 1;
+        this.state = Player.STATE_IDLE;
         this.format = "";
         this.trackMap = new LinkedHashMap<>();
         this.statsTick = new b_2(5, this);
@@ -110,20 +108,17 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             return;
         }
         playbackStats.host.notifyIdle();
-        d0_2 exoPlayer = (d0_2) player;
         Pair[] entries = new Pair[7];
-        entries[0] = new Pair("position", Long.valueOf(exoPlayer.w()));
+        entries[0] = new Pair("position", Long.valueOf(player.getCurrentPosition()));
         // The reserved duration value is reported as 0, so the receiver always gets a plain
         // number.
-        entries[1] = new Pair("duration", Long.valueOf(exoPlayer.B() == -9223372036854775807L ? 0L : exoPlayer.B()));
-        entries[2] = new Pair("buffer", Long.valueOf(exoPlayer.p()));
-        // Reports not playing once D() is 4, even while C() is still true.
-        entries[3] = new Pair("playing", Boolean.valueOf(exoPlayer.C() && exoPlayer.D() != 4));
-        entries[4] = new Pair("buffering", Boolean.valueOf(exoPlayer.D() == 2));
-        exoPlayer.c0();
-        entries[5] = new Pair("width", exoPlayer.m0_3.a);
-        exoPlayer.c0();
-        entries[6] = new Pair("height", exoPlayer.m0_3.b);
+        entries[1] = new Pair("duration", Long.valueOf(player.getDuration() == C.TIME_UNSET ? 0L : player.getDuration()));
+        entries[2] = new Pair("buffer", Long.valueOf(player.getBufferedPosition()));
+        // Reports not playing once the playback has ended, even while playWhenReady is still true.
+        entries[3] = new Pair("playing", Boolean.valueOf(player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_ENDED));
+        entries[4] = new Pair("buffering", Boolean.valueOf(player.getPlaybackState() == Player.STATE_BUFFERING));
+        entries[5] = new Pair("width", player.getVideoSize().width);
+        entries[6] = new Pair("height", player.getVideoSize().height);
         playbackStats.sendEvent("state", MapsKt.mapOf(entries));
     }
 
@@ -153,7 +148,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     /**
      * Clears the id map first, so ids from an earlier report stop resolving in selectTrack.
      */
-    public final void reportTracks(a1_2 tracks) {
+    public final void reportTracks(Tracks tracks) {
         this.trackMap.clear();
         List audioTracks = new ArrayList();
         List subtitleTracks = new ArrayList();
@@ -162,16 +157,16 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         boolean hasVideoOverride = false;
         ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            y0_2 parameters = ((d0_2) exoPlayer).G();
+            TrackSelectionParameters parameters = exoPlayer.getTrackSelectionParameters();
             if (parameters != null) {
-                b1_2 overrides = parameters.v;
+                ImmutableMap overrides = parameters.overrides;
                 if (overrides != null) {
                     AbstractCollection overrideValues = overrides.values();
                     if (!overrideValues.isEmpty()) {
-                        e0_2 iterator = ((p3.g0) overrideValues).listIterator(0);
+                        Iterator iterator = overrideValues.iterator();
                         while (iterator.hasNext()) {
-                            // Any override on a type 2 group counts, whichever track it names.
-                            if (((v0_2) iterator.next()).a.c == 2) {
+                            // Any override on a video group counts, whichever track it names.
+                            if (((TrackSelectionOverride) iterator.next()).mediaTrackGroup.type == C.TRACK_TYPE_VIDEO) {
                                 hasVideoOverride = true;
                                 break;
                             }
@@ -180,30 +175,30 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                 }
             }
         }
-        p3.g0 groups = tracks.a;
+        ImmutableList groups = tracks.getGroups();
         Intrinsics.checkNotNullExpressionValue(groups, "getGroups(...)");
         int groupIndex = 0;
         // groupIndex advances for every group, including skipped types, so an id's group number is
-        // its position in tracks.a.
+        // its position in the track groups.
         for (Object item : groups) {
             int nextGroupIndex = groupIndex + 1;
             if (groupIndex < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            z0_2 group = (z0_2) item;
-            u0_2 trackGroup = group.b;
-            int trackType = trackGroup.c;
-            // Type 1 goes to audio, 2 to video and 3 to subtitle; groups of any other type are
-            // left out.
-            List list = trackType != 1 ? trackType != 2 ? trackType != 3 ? null : subtitleTracks : videoTracks : audioTracks;
+            Tracks.Group group = (Tracks.Group) item;
+            TrackGroup trackGroup = group.getMediaTrackGroup();
+            int trackType = trackGroup.type;
+            // Audio, video and text groups go to audio, video and subtitle; groups of any other type
+            // are left out.
+            List list = trackType != C.TRACK_TYPE_AUDIO ? trackType != C.TRACK_TYPE_VIDEO ? trackType != C.TRACK_TYPE_TEXT ? null : subtitleTracks : videoTracks : audioTracks;
             if (list != null) {
-                int trackCount = group.a;
+                int trackCount = group.length;
                 int trackIndex = 0;
                 while (trackIndex < trackCount) {
-                    // Only tracks passing group.b are listed and mapped, so selectTrack cannot
-                    // pick the others.
-                    if (group.b(trackIndex)) {
-                        q_2 trackFormat = group.b.d[trackIndex];
+                    // Only supported tracks are listed and mapped, so selectTrack cannot pick the
+                    // others.
+                    if (group.isTrackSupported(trackIndex)) {
+                        Format trackFormat = group.getTrackFormat(trackIndex);
                         Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
                         // The seq prefix keeps ids from different sessions distinct. For example,
                         // seq 7, group 2, track 0 gives "7:2:0".
@@ -211,17 +206,17 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                         this.trackMap.put(id, new Pair(trackGroup, Integer.valueOf(trackIndex)));
                         Pair[] entries = new Pair[10];
                         entries[0] = new Pair("id", id);
-                        entries[1] = new Pair("title", trackFormat.b);
-                        entries[2] = new Pair("language", trackFormat.d);
-                        entries[3] = new Pair("forced", Boolean.valueOf((trackFormat.e & 2) != 0));
-                        entries[4] = new Pair("codec", trackFormat.k);
-                        entries[5] = new Pair("channels", trackFormat.F);
+                        entries[1] = new Pair("title", trackFormat.label);
+                        entries[2] = new Pair("language", trackFormat.language);
+                        entries[3] = new Pair("forced", Boolean.valueOf((trackFormat.selectionFlags & C.SELECTION_FLAG_FORCED) != 0));
+                        entries[4] = new Pair("codec", trackFormat.codecs);
+                        entries[5] = new Pair("channels", trackFormat.channelCount);
                         // A video track shows as selected only while a video override exists, so
                         // automatic video choice reports none selected.
-                        entries[6] = new Pair("selected", Boolean.valueOf(group.e[trackIndex] && (trackGroup.c != 2 || hasVideoOverride)));
-                        entries[7] = new Pair("w", trackFormat.u);
-                        entries[8] = new Pair("h", trackFormat.v);
-                        entries[9] = new Pair("bitrate", trackFormat.j);
+                        entries[6] = new Pair("selected", Boolean.valueOf(group.isTrackSelected(trackIndex) && (trackGroup.type != C.TRACK_TYPE_VIDEO || hasVideoOverride)));
+                        entries[7] = new Pair("w", trackFormat.width);
+                        entries[8] = new Pair("h", trackFormat.height);
+                        entries[9] = new Pair("bitrate", trackFormat.bitrate);
                         list.add(MapsKt.mapOf(entries));
                     }
                     trackIndex++;
@@ -248,18 +243,16 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         Integer renditions;
         Integer width;
         Integer height;
-        a1_2 currentTracks;
-        p3.g0 groups;
-        d0_2 exoPlayer = (d0_2) this.player;
-        s0.c_2 videoCounters = null;
+        Tracks currentTracks;
+        ImmutableList groups;
+        ExoPlayer exoPlayer = this.player;
+        DecoderCounters videoCounters = null;
         if (exoPlayer != null) {
-            exoPlayer.c0();
-            videoCounters = exoPlayer.d0;
+            videoCounters = exoPlayer.getVideoDecoderCounters();
         }
         if (videoCounters != null) {
-            // Taking the counters' lock makes their latest values visible here.
-            synchronized (videoCounters) {
-            }
+            // Makes the counters' latest values visible here.
+            videoCounters.ensureUpdated();
         }
         PlayerView playerView = this.playerView;
         View videoSurfaceView = playerView != null ? playerView.getVideoSurfaceView() : null;
@@ -284,14 +277,13 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         entries[12] = new Pair("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
         PlayerView playerView4 = this.playerView;
         entries[13] = new Pair("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
-        entries[14] = new Pair("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.a) : null);
+        entries[14] = new Pair("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.decoderInitCount) : null);
         entries[15] = new Pair("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
         if (exoPlayer == null) {
             audioDecoderInits = null;
         } else {
-            exoPlayer.c0();
-            s0.c_2 audioCounters = exoPlayer.e0;
-            audioDecoderInits = audioCounters != null ? Integer.valueOf(audioCounters.a) : null;
+            DecoderCounters audioCounters = exoPlayer.getAudioDecoderCounters();
+            audioDecoderInits = audioCounters != null ? Integer.valueOf(audioCounters.decoderInitCount) : null;
         }
         entries[16] = new Pair("audioDecoderInits", audioDecoderInits);
         entries[17] = new Pair("keepScreenOn", Boolean.valueOf(isPlaying()));
@@ -299,72 +291,65 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         // Includes a stall still in progress. For example, 1500 ms accumulated plus a stall begun
         // 400 ms ago gives 1900.
         entries[19] = new Pair("stalledMs", Long.valueOf(this.stalledAccumMs + (this.stallStartMs != 0 ? SystemClock.elapsedRealtime() - this.stallStartMs : 0L)));
-        entries[20] = new Pair("rendered", videoCounters != null ? Integer.valueOf(videoCounters.e) : null);
-        entries[21] = new Pair("dropped", videoCounters != null ? Integer.valueOf(videoCounters.g) : null);
-        entries[22] = new Pair("positionMs", exoPlayer != null ? Long.valueOf(exoPlayer.w()) : null);
+        entries[20] = new Pair("rendered", videoCounters != null ? Integer.valueOf(videoCounters.renderedOutputBufferCount) : null);
+        entries[21] = new Pair("dropped", videoCounters != null ? Integer.valueOf(videoCounters.droppedBufferCount) : null);
+        entries[22] = new Pair("positionMs", exoPlayer != null ? Long.valueOf(exoPlayer.getCurrentPosition()) : null);
         if (exoPlayer == null) {
             bufferMs = null;
         } else {
-            exoPlayer.c0();
-            bufferMs = h0_2.W(exoPlayer.r0.r);
+            bufferMs = exoPlayer.getTotalBufferedDuration();
         }
         entries[23] = new Pair("bufferMs", bufferMs);
-        app.bandwidth.BandwidthEstimator bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
+        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
         // The meter is read under its own lock. Integer division truncates, so 2 500 999 becomes
         // 2500.
-        synchronized (bandwidthMeter) {
-            bandwidthKbps = Long.valueOf(bandwidthMeter.l / 1000);
-        }
+        bandwidthKbps = Long.valueOf(bandwidthMeter.getBitrateEstimate() / 1000);
         entries[24] = new Pair("bandwidthKbps", bandwidthKbps);
         if (exoPlayer == null) {
             videoBitrate = null;
         } else {
-            exoPlayer.c0();
-            q_2 videoFormat = exoPlayer.U;
-            videoBitrate = videoFormat != null ? Integer.valueOf(videoFormat.j) : null;
+            Format videoFormat = exoPlayer.getVideoFormat();
+            videoBitrate = videoFormat != null ? Integer.valueOf(videoFormat.bitrate) : null;
         }
         entries[25] = new Pair("videoBitrate", videoBitrate);
         videoCodec = null;
         if (exoPlayer != null) {
-            exoPlayer.c0();
-            q_2 videoFormat = exoPlayer.U;
+            Format videoFormat = exoPlayer.getVideoFormat();
             if (videoFormat != null) {
-                videoCodec = videoFormat.k;
+                videoCodec = videoFormat.codecs;
             }
         }
         // Without codec details, fall back to the sample MIME type.
         if (videoCodec == null && exoPlayer != null) {
-            exoPlayer.c0();
-            q_2 videoFormat = exoPlayer.U;
-            videoCodec = videoFormat != null ? videoFormat.n : null;
+            Format videoFormat = exoPlayer.getVideoFormat();
+            videoCodec = videoFormat != null ? videoFormat.sampleMimeType : null;
         }
         entries[26] = new Pair("videoCodec", videoCodec);
         if (exoPlayer == null) {
             fps = null;
         } else {
-            exoPlayer.c0();
-            q_2 videoFormat = exoPlayer.U;
-            fps = videoFormat != null ? Float.valueOf(videoFormat.y) : null;
+            Format videoFormat = exoPlayer.getVideoFormat();
+            fps = videoFormat != null ? Float.valueOf(videoFormat.frameRate) : null;
         }
         entries[27] = new Pair("fps", fps);
         entries[28] = new Pair("decoder", this.decoderName);
-        // Counts only group.b tracks across type 2 groups. With no player or no track list this is
+        // Counts only supported tracks across video groups. With no player or no track list this is
         // null, not 0.
-        if (exoPlayer != null && (currentTracks = exoPlayer.z()) != null && (groups = currentTracks.a) != null) {
+        if (exoPlayer != null && (currentTracks = exoPlayer.getCurrentTracks()) != null && (groups = currentTracks.getGroups()) != null) {
             ArrayList<Object> videoGroups = new ArrayList<>();
             for (Object item : groups) {
-                if (((z0_2) item).b.c == 2) {
+                if (((Tracks.Group) item).getMediaTrackGroup().type == C.TRACK_TYPE_VIDEO) {
                     videoGroups.add(item);
                 }
             }
             // Counts the supported tracks across all video groups.
             int total = 0;
             for (Object item : videoGroups) {
-                z0_2 group = (z0_2) item;
-                int trackCount = group.a;
+                Tracks.Group group = (Tracks.Group) item;
+                int trackCount = group.length;
                 int supported = 0;
                 for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                    if (group.b(trackIndex) && ++supported < 0) {
+                    if (group.isTrackSupported(trackIndex) && ++supported < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
@@ -384,28 +369,26 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         if (exoPlayer == null) {
             width = null;
         } else {
-            exoPlayer.c0();
-            e1_2 videoSize = exoPlayer.m0_3;
-            width = videoSize != null ? Integer.valueOf(videoSize.a) : null;
+            VideoSize videoSize = exoPlayer.getVideoSize();
+            width = videoSize != null ? Integer.valueOf(videoSize.width) : null;
         }
         entries[32] = new Pair("width", width);
         if (exoPlayer == null) {
             height = null;
         } else {
-            exoPlayer.c0();
-            e1_2 videoSize = exoPlayer.m0_3;
-            height = videoSize != null ? Integer.valueOf(videoSize.b) : null;
+            VideoSize videoSize = exoPlayer.getVideoSize();
+            height = videoSize != null ? Integer.valueOf(videoSize.height) : null;
         }
         entries[33] = new Pair("height", height);
         return MapsKt.mapOf(entries);
     }
 
     /**
-     * True while buffering (2) as well as ready (3), so keepScreenOn stays set through a stall.
+     * True while buffering as well as ready, so keepScreenOn stays set through a stall.
      */
     public final boolean isPlaying() {
-        d0_2 exoPlayer = (d0_2) this.player;
-        return exoPlayer != null && exoPlayer.C() && (exoPlayer.D() == 3 || exoPlayer.D() == 2);
+        ExoPlayer exoPlayer = this.player;
+        return exoPlayer != null && exoPlayer.getPlayWhenReady() && (exoPlayer.getPlaybackState() == Player.STATE_READY || exoPlayer.getPlaybackState() == Player.STATE_BUFFERING);
     }
 
     /**
@@ -424,9 +407,9 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         this.stalledAccumMs = 0L;
         this.stallStartMs = 0L;
         this.ready = false;
-        this.state = 1;
+        this.state = Player.STATE_IDLE;
         LivePreloader livePreloader = this.host;
-        d0_2 preloaded = null;
+        ExoPlayer preloaded = null;
         // A preloadable session never adopts a preload and always cancels the pending one.
         if (preloadable) {
             livePreloader.cancelPreload();
@@ -435,10 +418,9 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             if (entry != null) {
                 // Adoption needs an exact URL match. Any other URL cancels the preload.
                 if (((String) entry.b).equals(url)) {
-                    d0_2 candidate = (d0_2) entry.c;
-                    candidate.c0();
+                    ExoPlayer candidate = (ExoPlayer) entry.c;
                     // Adopt the preloaded player only if it has no playback error.
-                    if (candidate.r0.f == null) {
+                    if (candidate.getPlayerError() == null) {
                         // The pending releaseRunnable is removed and the entry cleared before the
                         // player is taken, so the preloader no longer holds it.
                         livePreloader.mainHandler.removeCallbacks(livePreloader.releaseRunnable);
@@ -448,10 +430,10 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                         // startMs. For example, 10 000 against 12 500 is kept, 10 000 against 14
                         // 000 seeks. When both ask for the default position (0 or less), the
                         // preloaded one is kept, such as a live stream's edge.
-                        if ((startMs > 0 || entry.a > 0) && Math.abs(((d0_2) entry.c).w() - startMs) > 3000L) {
-                            ((d0_2) entry.c).i(startMs, 5);
+                        if ((startMs > 0 || entry.a > 0) && Math.abs(((ExoPlayer) entry.c).getCurrentPosition() - startMs) > 3000L) {
+                            ((ExoPlayer) entry.c).seekTo(startMs);
                         }
-                        preloaded = (d0_2) entry.c;
+                        preloaded = (ExoPlayer) entry.c;
                     } else {
                         livePreloader.cancelPreload();
                     }
@@ -460,18 +442,18 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                 }
             }
         }
-        d0_2 exoPlayer;
+        ExoPlayer exoPlayer;
         if (preloaded == null) {
             exoPlayer = this.host.buildPlayer(LivePreloader.buildLoadControl(preloadable));
         } else {
             exoPlayer = preloaded;
         }
         this.player = exoPlayer;
-        m_2 parameters = (m_2) exoPlayer.G();
-        f1.l_2 parametersBuilder = new f1.l_2(parameters);
-        // Type 3 starts switched off, the same setting selectTrack applies for "no".
-        parametersBuilder.i(3, true);
-        exoPlayer.U(parametersBuilder.a());
+        TrackSelectionParameters parameters = exoPlayer.getTrackSelectionParameters();
+        TrackSelectionParameters.Builder parametersBuilder = parameters.buildUpon();
+        // Text starts switched off, the same setting selectTrack applies for "no".
+        parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
+        exoPlayer.setTrackSelectionParameters(parametersBuilder.build());
         PlayerView playerView = this.playerView;
         if (playerView != null) {
             playerView.setPlayer(exoPlayer);
@@ -481,50 +463,43 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         this.host.sessionManager.C(this.playerView, exoPlayer);
         this.decoderName = null;
         DecoderNameListener decoderNameListener = new DecoderNameListener(this, exoPlayer);
-        t0.d_2 analyticsCollector = exoPlayer.s;
-        analyticsCollector.o.a(decoderNameListener);
+        AnalyticsCollector analyticsCollector = exoPlayer.getAnalyticsCollector();
+        analyticsCollector.addListener(decoderNameListener);
         // The listener keeps the seq it was created with, not the field, which a later session
         // overwrites.
         PlaybackListener playbackListener = new PlaybackListener(seq, exoPlayer, this, this.host);
-        exoPlayer.n.a(playbackListener);
+        exoPlayer.addListener(playbackListener);
         if (preloaded == null) {
-            c1.a_2 mediaSource = LivePreloader.buildMediaSource(url, hls, preloadable, headers);
+            MediaSource mediaSource = LivePreloader.buildMediaSource(url, hls, preloadable, headers);
             // A start position is passed only for a non-preloadable source with positive startMs.
             // Otherwise the default position is used.
             if (preloadable || startMs <= 0) {
-                exoPlayer.c0();
                 List mediaSources = Collections.singletonList(mediaSource);
-                exoPlayer.c0();
-                exoPlayer.c0();
-                exoPlayer.R(mediaSources, -1, -9223372036854775807L, true);
+                exoPlayer.setMediaSources(mediaSources, true);
             } else {
-                exoPlayer.c0();
                 List mediaSources = Collections.singletonList(mediaSource);
-                exoPlayer.c0();
-                exoPlayer.R(mediaSources, 0, startMs, false);
+                exoPlayer.setMediaSources(mediaSources, 0, startMs);
             }
-            exoPlayer.c0();
-            exoPlayer.Z(1, autoplay);
-            exoPlayer.M();
+            exoPlayer.setPlayWhenReady(autoplay);
+            exoPlayer.prepare();
         } else {
-            exoPlayer.c0();
-            exoPlayer.Z(1, autoplay);
-            // A preloaded player may already be in state 3, so ready is recorded here and readyMs
-            // is measured from this session's start.
-            if (exoPlayer.D() == 3) {
+            exoPlayer.setPlayWhenReady(autoplay);
+            // A preloaded player may already be ready, so ready is recorded here and readyMs is
+            // measured from this session's start.
+            if (exoPlayer.getPlaybackState() == Player.STATE_READY) {
                 this.ready = true;
                 this.readyMs = Long.valueOf(SystemClock.elapsedRealtime() - this.startTimeMs);
-                this.state = 3;
+                this.state = Player.STATE_READY;
                 this.handler.postDelayed(new NoPictureWatchdog(seq, exoPlayer, this, this.host), 4000L);
             }
             // Tracks are reported at once for an adopted player instead of waiting for a change.
-            a1_2 currentTracks = exoPlayer.z();
+            Tracks currentTracks = exoPlayer.getCurrentTracks();
             Intrinsics.checkNotNullExpressionValue(currentTracks, "getCurrentTracks(...)");
             reportTracks(currentTracks);
             StringBuilder sb = new StringBuilder("format=");
             sb.append(this.format);
             sb.append(" preloaded ready=");
-            sb.append(exoPlayer.D() == 3);
+            sb.append(exoPlayer.getPlaybackState() == Player.STATE_READY);
             Log.i("UtmZap", sb.toString());
         }
         // The stats tick starts only after the player is fully set up. resetSession removes it
@@ -535,16 +510,15 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     public final void selectTrack(String trackId, int type) {
         ExoPlayer player = this.player;
         if (player != null) {
-            d0_2 exoPlayer = (d0_2) player;
-            m_2 parameters = (m_2) exoPlayer.G();
-            f1.l_2 parametersBuilder = new f1.l_2(parameters);
-            // b(type) is applied for every choice, but builder changes are dropped if the id turns
-            // out unusable.
-            parametersBuilder.b(type);
+            TrackSelectionParameters parameters = player.getTrackSelectionParameters();
+            TrackSelectionParameters.Builder parametersBuilder = parameters.buildUpon();
+            // The type's overrides are cleared for every choice, but builder changes are dropped if
+            // the id turns out unusable.
+            parametersBuilder.clearOverridesOfType(type);
             if (trackId.equals("no")) {
-                parametersBuilder.i(type, true);
+                parametersBuilder.setTrackTypeDisabled(type, true);
             } else if (trackId.equals("auto")) {
-                parametersBuilder.i(type, false);
+                parametersBuilder.setTrackTypeDisabled(type, false);
             } else {
                 Pair trackEntry = this.trackMap.get(trackId);
                 // Unknown or stale ids, including ones from an earlier seq, are ignored and leave
@@ -552,17 +526,17 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
                 if (trackEntry == null) {
                     return;
                 }
-                u0_2 trackGroup = (u0_2) trackEntry.getFirst();
+                TrackGroup trackGroup = (TrackGroup) trackEntry.getFirst();
                 int trackIndex = ((Number) trackEntry.getSecond()).intValue();
                 // Rejects an id whose group type differs from the requested type.
-                if (trackGroup.c != type) {
+                if (trackGroup.type != type) {
                     return;
                 }
-                parametersBuilder.i(type, false);
+                parametersBuilder.setTrackTypeDisabled(type, false);
                 // Pins the single chosen track of that group and re-enables the type.
-                parametersBuilder.e(new v0_2(trackGroup, p3.g0.n(Integer.valueOf(trackIndex))));
+                parametersBuilder.addOverride(new TrackSelectionOverride(trackGroup, ImmutableList.of(Integer.valueOf(trackIndex))));
             }
-            exoPlayer.U(parametersBuilder.a());
+            player.setTrackSelectionParameters(parametersBuilder.build());
         }
     }
 
@@ -592,7 +566,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
         }
         // The old player is released last, after it is detached from the view.
         if (oldPlayer != null) {
-            ((d0_2) oldPlayer).N();
+            oldPlayer.release();
         }
     }
 

@@ -5,15 +5,15 @@ package channel;
 import app.channel.MethodCallHandler;
 import app.embedding.MethodReply;
 
-import i4.f_2;
-import i4.p_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 public final class Channel {
-    public final f_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
-    public final p_2 codec = p_2.INSTANCE;
+    public final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
 
-    public Channel(f_2 messenger, String name) {
+    public Channel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }

@@ -10,10 +10,10 @@ import io.flutter.plugin.platform.PlatformViewsController;
 public final class Engine {
     public final Activity activity;
     public final Executor executor = new Executor();
-    public final PlatformViewsController r;
+    public final PlatformViewsController platformViewsController;
 
     public Engine(Activity activity) {
         this.activity = activity;
-        this.r = new PlatformViewsController(activity);
+        this.platformViewsController = new PlatformViewsController(activity);
     }
 }

@@ -3,21 +3,21 @@ package app.embedding;
 
 import channel.Result;
 
-import i4.f_2;
-import i4.p_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 public final class MethodReply implements Result {
-    private final f_2.Reply reply;
-    private final p_2 codec;
+    private final BinaryMessenger.BinaryReply reply;
+    private final StandardMethodCodec codec;
 
-    public MethodReply(f_2.Reply reply, p_2 codec) {
+    public MethodReply(BinaryMessenger.BinaryReply reply, StandardMethodCodec codec) {
         this.reply = reply;
         this.codec = codec;
     }
 
     @Override
     public void success(Object result) {
-        reply.reply(codec.b(result));
+        reply.reply(codec.encodeSuccessEnvelope(result));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-import c1.a1_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.Collections;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Index 0 serves toggle and index 1 serves isEnabled. Each reply is a one-element list.
  */
-public final class ApiHandler implements a1_2.Handler {
+public final class ApiHandler implements BasicMessageChannel.MessageHandler {
     public final w3.a_2 api;
     public final int index;
 
@@ -18,7 +18,7 @@ public final class ApiHandler implements a1_2.Handler {
     }
 
     @Override
-    public final void onMessage(Object message, a1_2.Reply reply) {
+    public final void onMessage(Object message, BasicMessageChannel.Reply reply) {
         switch (this.index) {
             case 0:
                 this.api.toggle((ToggleMessage) ((List) message).get(0));

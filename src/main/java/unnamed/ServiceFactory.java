@@ -21,7 +21,7 @@ public final class ServiceFactory implements Function0 {
             case 0:
                 return new WakelockMessageCodec();
             default:
-                return SharedPreferencesAsyncApi.Companion.k();
+                return SharedPreferencesAsyncApi.Companion.getCodec();
         }
     }
 }

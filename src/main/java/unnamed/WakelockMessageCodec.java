@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import i4.r;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
  * Tag 129 carries a ToggleMessage and tag 130 an IsEnabledMessage. Each is a tag byte followed by
  * the value from listOf(enabled). Other tags and values go to the superclass.
  */
-public final class WakelockMessageCodec extends r {
+public final class WakelockMessageCodec extends StandardMessageCodec {
 
     @Override
     public final Object readValueOfType(byte type, ByteBuffer buffer) {

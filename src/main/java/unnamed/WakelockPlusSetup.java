@@ -2,9 +2,9 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import c1.a1_2;
-
-import i4.k_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ public final class WakelockPlusSetup {
      * Registers the toggle and isEnabled channels on binaryMessenger. A null api sets a null
      * handler on both.
      */
-    public static void setUp(WakelockPlusSetup instance, i4.f_2 binaryMessenger, w3.a_2 api) {
+    public static void setUp(WakelockPlusSetup instance, BinaryMessenger binaryMessenger, w3.a_2 api) {
         instance.getClass();
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
 
@@ -44,28 +44,28 @@ public final class WakelockPlusSetup {
         Lazy toggleCall = messageCodec;
 
         // messageCodec.getValue() is called again for each channel.
-        k_2 codec = (k_2) toggleCall.getValue();
+        MessageCodec codec = (MessageCodec) toggleCall.getValue();
 
-        a1_2 channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
+        BasicMessageChannel channelHandler = new BasicMessageChannel(binaryMessenger, channelName, codec, null);
 
         // Index 0 in ApiHandler serves toggle and index 1 serves isEnabled.
         if (api != null) {
             ApiHandler adaptedHandler = new ApiHandler(api, 0);
-            channelHandler.g(adaptedHandler);
+            channelHandler.setMessageHandler(adaptedHandler);
         } else {
-            channelHandler.g(null);
+            channelHandler.setMessageHandler(null);
         }
 
         channelName = ChannelNames.channelName("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", key);
 
-        codec = (k_2) toggleCall.getValue();
-        channelHandler = new a1_2(binaryMessenger, channelName, codec, null);
+        codec = (MessageCodec) toggleCall.getValue();
+        channelHandler = new BasicMessageChannel(binaryMessenger, channelName, codec, null);
         if (api != null) {
             ApiHandler adaptedHandler = new ApiHandler(api, 1);
-            channelHandler.g(adaptedHandler);
+            channelHandler.setMessageHandler(adaptedHandler);
             return;
         }
 
-        channelHandler.g(null);
+        channelHandler.setMessageHandler(null);
     }
 }

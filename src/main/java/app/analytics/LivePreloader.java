@@ -35,13 +35,14 @@ import channel.Channel;
 
 import engine.Engine;
 
-import i4.r;
-
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import io.flutter.view.d0_2;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,8 +54,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import o0.k0_2;
 
-import w0.t_2;
-
 /**
  * Holds the live players keyed in `players` and one background preload slot. The slot is released
  * by `releaseRunnable` if it is not reused within 90000 ms.
@@ -64,7 +63,7 @@ public final class LivePreloader {
     public int counter;
 
     public final MainActivity activity;
-    public final t_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
     public final boolean preferExtensionDecoders;
     public final boolean preloadEnabled;
     public final Function1<Boolean, Unit> resultCallback;
@@ -87,20 +86,17 @@ public final class LivePreloader {
         this.preferExtensionDecoders = preferExtensionDecoders;
         this.preloadEnabled = preloadEnabled;
         this.resultCallback = resultCallback;
-        t_2 messenger = engine.executor.messenger;
+        DartMessenger messenger = engine.executor.messenger;
         Intrinsics.checkNotNullExpressionValue(messenger, "getBinaryMessenger(...)");
         this.binaryMessenger = messenger;
         this.methodChannel = new Channel(messenger, "utmplay/live");
         this.sessionManager = new PlaybackManager(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.releaseRunnable = new androidx.lifecycle.k_2(20, this);
-        io.flutter.plugin.platform.o_2 platformViews = engine.r.j;
-        r codec = r.INSTANCE;
+        PlatformViewRegistry platformViews = engine.platformViewsController.registry;
+        StandardMessageCodec codec = StandardMessageCodec.INSTANCE;
         LiveVideoFactory videoFactory = new LiveVideoFactory(this, codec);
-        HashMap factories = (HashMap) platformViews.k;
-        if (!factories.containsKey("utmplay/live-video")) {
-            factories.put("utmplay/live-video", videoFactory);
-        }
+        platformViews.registerViewFactory("utmplay/live-video", videoFactory);
 
         // The channel handler is set last, so every field is assigned before any call can reach
         // it.

@@ -6,8 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.animation.PlayerView;
 
-import i4.r;
-
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.Map;
@@ -19,7 +18,7 @@ import java.util.Map;
 public final class LiveVideoFactory extends PlatformViewFactory {
     public final LivePreloader host;
 
-    public LiveVideoFactory(LivePreloader host, r codec) {
+    public LiveVideoFactory(LivePreloader host, StandardMessageCodec codec) {
         super(codec);
         this.host = host;
     }

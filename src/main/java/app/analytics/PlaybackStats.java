@@ -29,9 +29,7 @@ import b0.b_2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
-import i4.f_2;
-import i4.g_2;
-import i4.p_2;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.AbstractCollection;
 import java.util.AbstractMap;
@@ -42,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -57,12 +54,12 @@ import app.animation.PlayerView;
  * state, track lists and stats snapshots over an event channel, each message
  * tagged with the current session sequence number.
  */
-public final class PlaybackStats implements u2.i_2.StreamHandler {
+public final class PlaybackStats implements EventChannel.StreamHandler {
     public final LivePreloader host;
-    public final u2.i_2 channel;
+    public final EventChannel channel;
     public final Handler handler;
     public final b_2 statsTick;
-    public g_2 sink;
+    public EventChannel.EventSink sink;
     public int surfaceAttachments;
     public int surfaceId;
     public PlayerView playerView;
@@ -89,13 +86,13 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     public PlaybackStats(LivePreloader host, int index) {
         this.host = host;
         this.surfaceId = -1;
-        this.channel = new u2.i_2(host.binaryMessenger, "utmplay/live/events/" + index);
+        this.channel = new EventChannel(host.binaryMessenger, "utmplay/live/events/" + index);
         this.handler = new Handler(Looper.getMainLooper());
         this.state = Player.STATE_IDLE;
         this.format = "";
         this.trackMap = new LinkedHashMap<>();
         this.statsTick = new b_2(5, this);
-        this.channel.O(this);
+        this.channel.setStreamHandler(this);
     }
 
     /**
@@ -126,7 +123,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
      * Messages are dropped, not queued, while no sink is set or the sink is closed or replaced.
      */
     public final void sendEvent(String event, Map payload) {
-        g_2 eventSink = this.sink;
+        EventChannel.EventSink eventSink = this.sink;
         if (eventSink != null) {
             Pair[] entries = new Pair[2];
             entries[0] = new Pair("seq", Integer.valueOf(this.seq));
@@ -136,12 +133,8 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
             // overwrites the header value but keeps its position.
             AbstractMap message = new LinkedHashMap<>(header);
             message.putAll(payload);
-            u2.i_2 streamHandler = eventSink.b;
-            // Deliver only while this sink is still open and the active one.
-            if (!eventSink.a.get() && ((AtomicReference) streamHandler.l).get() == eventSink) {
-                u2.i_2 eventChannel = (u2.i_2) streamHandler.m;
-                ((f_2) eventChannel.k).h((String) eventChannel.l, ((p_2) eventChannel.m).b(message));
-            }
+            // The sink delivers only while it is still open and the active one.
+            eventSink.success(message);
         }
     }
 
@@ -571,7 +564,7 @@ public final class PlaybackStats implements u2.i_2.StreamHandler {
     }
 
     @Override
-    public final void onListen(Object arguments, g_2 eventSink) {
+    public final void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.sink = eventSink;
     }
 

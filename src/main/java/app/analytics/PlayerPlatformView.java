@@ -7,7 +7,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.animation.PlayerView;
 import app.playback.PlaybackManager;
 
-public final class PlayerPlatformView implements io.flutter.plugin.platform.h_2 {
+import io.flutter.plugin.platform.PlatformView;
+
+public final class PlayerPlatformView implements PlatformView {
    public final PlayerView playerView;
    public final PlaybackStats session;
 
@@ -22,7 +24,7 @@ public final class PlayerPlatformView implements io.flutter.plugin.platform.h_2 
    }
 
    @Override
-   public final void a() {
+   public final void dispose() {
       PlaybackStats session = this.session;
       // Does nothing without a session.
       if (session != null) {

@@ -3,14 +3,14 @@ package io.flutter.plugin.platform;
 
 import android.content.Context;
 
-import i4.k_2;
+import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
-    public final k_2 codec;
+    public final MessageCodec codec;
 
-    protected PlatformViewFactory(k_2 codec) {
+    protected PlatformViewFactory(MessageCodec codec) {
         this.codec = codec;
     }
 
-    public abstract h_2 create(Context context, int viewId, Object args);
+    public abstract PlatformView create(Context context, int viewId, Object args);
 }

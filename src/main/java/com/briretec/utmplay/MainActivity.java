@@ -25,7 +25,7 @@ import engine.Engine;
 
 import executor.Executor;
 
-import io.flutter.embedding.android.h_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.io.File;
 import java.util.Collection;
@@ -38,7 +38,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
-public final class MainActivity extends h_2 {
+public final class MainActivity extends FlutterActivity {
     private LivePreloader mediaPlayback;
     private boolean playbackForeground;
     private boolean playbackNeedsScreen;
@@ -312,7 +312,7 @@ public final class MainActivity extends h_2 {
                 // from the current session.
                 session.resetSession(session.seq + 1);
                 session.playerView = null;
-                session.channel.O(null);
+                session.channel.setStreamHandler(null);
                 session.sink = null;
             }
             players.clear();

@@ -13,8 +13,9 @@ import channel.Call;
 
 import com.sun.net.httpserver.HttpServer;
 
-import i4.k_2;
-import i4.p_2;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
-import w0.t_2;
-
 /** The Dart side and the device for the start and the tests: it drives MainActivity through the host stand-in. */
 public final class Dart {
     public static final Object NOT_IMPLEMENTED = "notImplemented";
@@ -43,7 +42,7 @@ public final class Dart {
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
-    public final t_2 messenger;
+    public final DartMessenger messenger;
 
     /** Runs the app as another build of it would, under packageName; call before the start. */
     public static void packageName(String packageName) {
@@ -95,19 +94,19 @@ public final class Dart {
     }
 
     public Object call(String channel, String method, Object arguments) {
-        ByteBuffer reply = messenger.send(channel, p_2.INSTANCE.encodeMethodCall(new Call(method, arguments)));
-        return reply == null ? NOT_IMPLEMENTED : p_2.INSTANCE.decodeEnvelope(reply);
+        ByteBuffer reply = messenger.handleMessageFromDart(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new Call(method, arguments)));
+        return reply == null ? NOT_IMPLEMENTED : StandardMethodCodec.INSTANCE.decodeEnvelope(reply);
     }
 
-    public Object message(String channel, k_2 codec, Object message) {
-        return codec.decodeMessage(messenger.send(channel, codec.encodeMessage(message)));
+    public Object message(String channel, MessageCodec codec, Object message) {
+        return codec.decodeMessage(messenger.handleMessageFromDart(channel, codec.encodeMessage(message)));
     }
 
     /** The events sent to Dart since the last call, as channel and decoded value. */
     public List<Map.Entry<String, Object>> events() {
         List<Map.Entry<String, Object>> events = new ArrayList<>();
         for (Map.Entry<String, ByteBuffer> sent : messenger.takeSent()) {
-            events.add(Map.entry(sent.getKey(), p_2.INSTANCE.decodeEnvelope(sent.getValue())));
+            events.add(Map.entry(sent.getKey(), StandardMethodCodec.INSTANCE.decodeEnvelope(sent.getValue())));
         }
         return events;
     }

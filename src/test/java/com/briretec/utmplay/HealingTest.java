@@ -103,7 +103,7 @@ public class HealingTest {
     @Test
     public void theWatchdogHealsStepByStepThenReportsNoPicture() throws Exception {
         LiveTest live = new LiveTest();
-        live.dart.activity.engine.r.create("utmplay/live-video", 1, Map.of("id", 1));
+        live.dart.activity.engine.platformViewsController.create("utmplay/live-video", 1, Map.of("id", 1));
         live.open(1, "long.m3u8", true);
         assertEquals("texture", live.waitFor("healing").get("step"));
         assertEquals("software:video/avc", live.waitFor("healing").get("step"));

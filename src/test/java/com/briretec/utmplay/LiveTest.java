@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
-import io.flutter.plugin.platform.h_2;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,13 +142,13 @@ public class LiveTest {
     @Test
     public void thePlatformViewShowsTheSlotAndDisposesOnlyItself() throws Exception {
         open(1, "clip.ts", false);
-        h_2 first = dart.activity.engine.r.create("utmplay/live-video", 10, Map.of("id", 1));
+        PlatformView first = dart.activity.engine.platformViewsController.create("utmplay/live-video", 10, Map.of("id", 1));
         assertTrue(first.getView().isShown());
         assertEquals(first.getView().getWidth(), ((Map) live("stats", Map.of("id", 1))).get("viewWidth"));
-        dart.activity.engine.r.create("utmplay/live-video", 11, Map.of("id", 1));
-        dart.activity.engine.r.dispose(10);
+        dart.activity.engine.platformViewsController.create("utmplay/live-video", 11, Map.of("id", 1));
+        dart.activity.engine.platformViewsController.dispose(10);
         assertNotNull(((Map) live("stats", Map.of("id", 1))).get("viewWidth"));
-        dart.activity.engine.r.dispose(11);
+        dart.activity.engine.platformViewsController.dispose(11);
         assertNull(((Map) live("stats", Map.of("id", 1))).get("viewWidth"));
         waitFor("ended");
     }

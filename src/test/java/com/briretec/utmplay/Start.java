@@ -78,9 +78,9 @@ public class Start {
                 case "view":
                     if (word[1].equals("create")) {
                         String[] view = line.split(" ", 5);
-                        dart.activity.engine.r.create(view[2], Integer.parseInt(view[3]), json(view[4]));
+                        dart.activity.engine.platformViewsController.create(view[2], Integer.parseInt(view[3]), json(view[4]));
                     } else {
-                        dart.activity.engine.r.dispose(Integer.parseInt(word[2]));
+                        dart.activity.engine.platformViewsController.dispose(Integer.parseInt(word[2]));
                     }
                     break;
                 case "pause":

@@ -1,18 +1,18 @@
-// Flutter host stand-in: the method codec built on i4.r. A call is its name and arguments; an envelope starts with
-// 0 and the result, or 1 and an error's code, message and details.
-package i4;
+// Flutter host stand-in: the method codec built on StandardMessageCodec. A call is its name and arguments; an
+// envelope starts with 0 and the result, or 1 and an error's code, message and details.
+package io.flutter.plugin.common;
 
 import channel.Call;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-public final class p_2 {
-    public static final p_2 INSTANCE = new p_2(r.INSTANCE);
+public final class StandardMethodCodec {
+    public static final StandardMethodCodec INSTANCE = new StandardMethodCodec(StandardMessageCodec.INSTANCE);
 
-    public final r codec;
+    public final StandardMessageCodec codec;
 
-    public p_2(r codec) {
+    public StandardMethodCodec(StandardMessageCodec codec) {
         this.codec = codec;
     }
 
@@ -32,8 +32,7 @@ public final class p_2 {
         return new Call((String) method, arguments);
     }
 
-    /** The success envelope. */
-    public ByteBuffer b(Object result) {
+    public ByteBuffer encodeSuccessEnvelope(Object result) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(0);
         codec.writeValue(stream, result);

@@ -1,8 +1,9 @@
 // Flutter host stand-in: the messenger. It keeps one handler per channel and is also the Dart side:
-// send() delivers a message to a handler and returns its reply; messages the platform sends to Dart are recorded in sent.
-package w0;
+// handleMessageFromDart() delivers a message to a handler and returns its reply; messages the platform sends to Dart
+// are recorded in sent.
+package io.flutter.embedding.engine.dart;
 
-import i4.f_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -10,17 +11,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class t_2 implements f_2 {
-    public final Map<String, Handler> handlers = new HashMap<>();
+public final class DartMessenger implements BinaryMessenger {
+    public final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
     public final List<Map.Entry<String, ByteBuffer>> sent = new ArrayList<>();
 
     @Override
-    public synchronized void h(String channel, ByteBuffer message) {
+    public synchronized void send(String channel, ByteBuffer message) {
         sent.add(Map.entry(channel, message));
     }
 
     @Override
-    public void setMessageHandler(String channel, Handler handler) {
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
         if (handler == null) {
             handlers.remove(channel);
         } else {
@@ -29,8 +30,8 @@ public final class t_2 implements f_2 {
     }
 
     /** Dart side: null when no handler is set for the channel or it answered nothing. */
-    public ByteBuffer send(String channel, ByteBuffer message) {
-        Handler handler = handlers.get(channel);
+    public ByteBuffer handleMessageFromDart(String channel, ByteBuffer message) {
+        BinaryMessageHandler handler = handlers.get(channel);
         ByteBuffer[] answer = new ByteBuffer[1];
         if (handler != null) {
             handler.onMessage(message, reply -> answer[0] = reply);

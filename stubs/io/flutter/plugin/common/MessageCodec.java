@@ -1,9 +1,9 @@
 // Flutter host stand-in: a message codec.
-package i4;
+package io.flutter.plugin.common;
 
 import java.nio.ByteBuffer;
 
-public interface k_2 {
+public interface MessageCodec {
     ByteBuffer encodeMessage(Object message);
 
     Object decodeMessage(ByteBuffer message);

@@ -9,7 +9,7 @@ import engine.Engine;
 
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-public class h_2 extends Activity {
+public class FlutterActivity extends Activity {
     public Engine engine;
 
     @Override

@@ -1,6 +1,6 @@
 // Flutter host stand-in: the standard binary message codec, a format of its own. Each value is a tag byte and its
 // payload; sizes and numbers are big-endian. Tags below 128 are used here; subclasses add tags from 128 on.
-package i4;
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -10,8 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class r implements k_2 {
-    public static final r INSTANCE = new r();
+public class StandardMessageCodec implements MessageCodec {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
 
     private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6, STRING = 7, BYTES = 8,
             LIST = 12, MAP = 13;

@@ -9,10 +9,10 @@ import java.util.List;
  * Index 0 serves toggle and index 1 serves isEnabled. Each reply is a one-element list.
  */
 public final class ApiHandler implements BasicMessageChannel.MessageHandler {
-    public final w3.a_2 api;
+    public final WakelockPlusApi api;
     public final int index;
 
-    public ApiHandler(w3.a_2 api, int index) {
+    public ApiHandler(WakelockPlusApi api, int index) {
         this.api = api;
         this.index = index;
     }

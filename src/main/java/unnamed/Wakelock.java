@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Keeps the screen on through the activity window's keep-screen-on flag (128).
  */
-public final class Wakelock implements w3.a_2 {
+public final class Wakelock implements WakelockPlusApi {
     public final Activity activity;
 
     public Wakelock(Activity activity) {

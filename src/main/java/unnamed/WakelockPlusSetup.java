@@ -24,7 +24,7 @@ public final class WakelockPlusSetup {
      * Registers the toggle and isEnabled channels on binaryMessenger. A null api sets a null
      * handler on both.
      */
-    public static void setUp(WakelockPlusSetup instance, BinaryMessenger binaryMessenger, w3.a_2 api) {
+    public static void setUp(WakelockPlusSetup instance, BinaryMessenger binaryMessenger, WakelockPlusApi api) {
         instance.getClass();
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
 

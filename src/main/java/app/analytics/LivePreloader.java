@@ -25,8 +25,6 @@ import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import c1.d1_2;
-
 import app.playback.PlaybackManager;
 
 import com.briretec.utmplay.MainActivity;
@@ -39,7 +37,6 @@ import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformViewRegistry;
-import io.flutter.view.d0_2;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -51,8 +48,6 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-
-import o0.k0_2;
 
 /**
  * Holds the live players keyed in `players` and one background preload slot. The slot is released
@@ -73,8 +68,8 @@ public final class LivePreloader {
     public final Handler mainHandler;
 
     // Slotul de preîncărcare: cel mult un player pregătit în fundal.
-    public d0_2 preloadEntry;
-    public final androidx.lifecycle.k_2 releaseRunnable;
+    public PreloadEntry preloadEntry;
+    public final PreloadRelease releaseRunnable;
 
     /**
      * The "utmplay/live-video" factory is added only if that name is not registered yet, so a
@@ -92,7 +87,7 @@ public final class LivePreloader {
         this.methodChannel = new Channel(messenger, "utmplay/live");
         this.sessionManager = new PlaybackManager(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.releaseRunnable = new androidx.lifecycle.k_2(20, this);
+        this.releaseRunnable = new PreloadRelease(this);
         PlatformViewRegistry platformViews = engine.platformViewsController.registry;
         StandardMessageCodec codec = StandardMessageCodec.INSTANCE;
         LiveVideoFactory videoFactory = new LiveVideoFactory(this, codec);
@@ -100,7 +95,7 @@ public final class LivePreloader {
 
         // The channel handler is set last, so every field is assigned before any call can reach
         // it.
-        this.methodChannel.setHandler(new d1_2(23, this));
+        this.methodChannel.setHandler(new CallbackRouter(23, this));
     }
 
     /**
@@ -120,9 +115,9 @@ public final class LivePreloader {
                 AdaptiveTrackSelection.DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS, 0.75F);
         MainActivity context = this.activity;
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, selectionFactory);
-        k0_2 renderersFactory = new k0_2(context, this.preferExtensionDecoders);
-        renderersFactory.e = (d1_2) this.sessionManager.l;
-        renderersFactory.a = true;
+        LiveRenderersFactory renderersFactory = new LiveRenderersFactory(context, this.preferExtensionDecoders);
+        renderersFactory.setMediaCodecSelector(this.sessionManager.codecSelector);
+        renderersFactory.setEnableDecoderFallback(true);
 
         ExoPlayer.Builder builder = new ExoPlayer.Builder(context, renderersFactory);
         // Fiecare setare cere ca builder-ul să nu fi fost încă folosit.
@@ -141,14 +136,14 @@ public final class LivePreloader {
      */
     public final void cancelPreload() {
         this.mainHandler.removeCallbacks(this.releaseRunnable);
-        d0_2 entry = this.preloadEntry;
+        PreloadEntry entry = this.preloadEntry;
         if (entry == null) {
             return;
         }
         // The slot is cleared before its player is released, so the entry is no longer reachable
         // from here.
         this.preloadEntry = null;
-        ((ExoPlayer) entry.c).release();
+        entry.player.release();
     }
 
     /**
@@ -177,9 +172,9 @@ public final class LivePreloader {
      * a request at 63500 rebuilds it.
      */
     public final void preload(String url, long startPositionMs, Map headers) {
-        d0_2 entry = this.preloadEntry;
+        PreloadEntry entry = this.preloadEntry;
         // Aceeași sursă, la cel mult 3000 ms de poziția preîncărcată: doar reprogramăm.
-        if (entry != null && ((String) entry.b).equals(url) && Math.abs(entry.a - startPositionMs) <= 3000L) {
+        if (entry != null && entry.url.equals(url) && Math.abs(entry.positionMs - startPositionMs) <= 3000L) {
             this.mainHandler.removeCallbacks(this.releaseRunnable);
             this.mainHandler.postDelayed(this.releaseRunnable, 90000L);
             return;
@@ -221,7 +216,7 @@ public final class LivePreloader {
         player.prepare();
         // The slot keeps url and position for the reuse check above, plus the player and load
         // control.
-        this.preloadEntry = new d0_2(url, startPositionMs, player, loadControl);
+        this.preloadEntry = new PreloadEntry(url, startPositionMs, player, loadControl);
         // The slot is released after 90000 ms unless preload() is called again for the same url
         // and a nearby position.
         this.mainHandler.postDelayed(this.releaseRunnable, 90000L);
@@ -308,7 +303,7 @@ public final class LivePreloader {
         // Low latency without HLS uses 10 for the error policy and the default loading check
         // interval (1 MiB) for the source.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        d1_2 extractorsSupplier = new d1_2(0, extractorsFactory);
+        CallbackRouter extractorsSupplier = new CallbackRouter(0, extractorsFactory);
         DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy(10);
         DrmSessionManagerProvider drmSessionManager = new DefaultDrmSessionManagerProvider();
         return new ProgressiveMediaSource.Factory(httpFactory, extractorsSupplier, drmSessionManager,

@@ -32,7 +32,7 @@ public final class LiveVideoFactory extends PlatformViewFactory {
         ExoPlayer player = session.player;
         if (player != null) {
             view.setPlayer(player);
-            this.host.sessionManager.C(view, player);
+            this.host.sessionManager.attachPlayer(view, player);
         }
         return new PlayerPlatformView(view, session);
     }

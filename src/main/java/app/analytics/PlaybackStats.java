@@ -24,8 +24,6 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
-import b0.b_2;
-
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -58,7 +56,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
     public final LivePreloader host;
     public final EventChannel channel;
     public final Handler handler;
-    public final b_2 statsTick;
+    public final StatsTick statsTick;
     public EventChannel.EventSink sink;
     public int surfaceAttachments;
     public int surfaceId;
@@ -91,7 +89,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         this.state = Player.STATE_IDLE;
         this.format = "";
         this.trackMap = new LinkedHashMap<>();
-        this.statsTick = new b_2(5, this);
+        this.statsTick = new StatsTick(this);
         this.channel.setStreamHandler(this);
     }
 
@@ -407,26 +405,26 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         if (preloadable) {
             livePreloader.cancelPreload();
         } else {
-            io.flutter.view.d0_2 entry = livePreloader.preloadEntry;
+            PreloadEntry entry = livePreloader.preloadEntry;
             if (entry != null) {
                 // Adoption needs an exact URL match. Any other URL cancels the preload.
-                if (((String) entry.b).equals(url)) {
-                    ExoPlayer candidate = (ExoPlayer) entry.c;
+                if (entry.url.equals(url)) {
+                    ExoPlayer candidate = entry.player;
                     // Adopt the preloaded player only if it has no playback error.
                     if (candidate.getPlayerError() == null) {
                         // The pending releaseRunnable is removed and the entry cleared before the
                         // player is taken, so the preloader no longer holds it.
                         livePreloader.mainHandler.removeCallbacks(livePreloader.releaseRunnable);
                         livePreloader.preloadEntry = null;
-                        ((ForwardingLoadControl) entry.d).isActive = false;
+                        entry.loadControl.isActive = false;
                         // Seeks only when the preloaded position is more than 3000 ms from
                         // startMs. For example, 10 000 against 12 500 is kept, 10 000 against 14
                         // 000 seeks. When both ask for the default position (0 or less), the
                         // preloaded one is kept, such as a live stream's edge.
-                        if ((startMs > 0 || entry.a > 0) && Math.abs(((ExoPlayer) entry.c).getCurrentPosition() - startMs) > 3000L) {
-                            ((ExoPlayer) entry.c).seekTo(startMs);
+                        if ((startMs > 0 || entry.positionMs > 0) && Math.abs(entry.player.getCurrentPosition() - startMs) > 3000L) {
+                            entry.player.seekTo(startMs);
                         }
-                        preloaded = (ExoPlayer) entry.c;
+                        preloaded = entry.player;
                     } else {
                         livePreloader.cancelPreload();
                     }
@@ -453,7 +451,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         }
         // The view is attached before listeners are added, so the first callbacks already see the
         // view.
-        this.host.sessionManager.C(this.playerView, exoPlayer);
+        this.host.sessionManager.attachPlayer(this.playerView, exoPlayer);
         this.decoderName = null;
         DecoderNameListener decoderNameListener = new DecoderNameListener(this, exoPlayer);
         AnalyticsCollector analyticsCollector = exoPlayer.getAnalyticsCollector();

@@ -27,9 +27,9 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
       // animation stops.
       case 6:
          ActionBarOverlayLayout layout = (ActionBarOverlayLayout)this.target;
-         // Clears C and resets s.
-         layout.C = null;
-         layout.s = false;
+         // Clears the top animator and the fling flag.
+         layout.currentActionBarTopAnimator = null;
+         layout.animatingForFling = false;
          return;
       default:
          super.onAnimationCancel(animator);
@@ -89,8 +89,8 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
          return;
       case 6:
          ActionBarOverlayLayout layout = (ActionBarOverlayLayout)this.target;
-         layout.C = null;
-         layout.s = false;
+         layout.currentActionBarTopAnimator = null;
+         layout.animatingForFling = false;
          return;
       default:
          super.onAnimationEnd(animator);

@@ -3,7 +3,9 @@ package app.playback;
 import android.content.SharedPreferences;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 
+import app.analytics.CallbackRouter;
 import app.animation.PlayerView;
 
 import com.briretec.utmplay.MainActivity;
@@ -14,7 +16,7 @@ import com.briretec.utmplay.MainActivity;
  */
 public final class PlaybackManager {
     public final SharedPreferences preferences;
-    public final c1.d1_2 l = new c1.d1_2(1, this);
+    public final MediaCodecSelector codecSelector = new CallbackRouter(1, this);
 
     public PlaybackManager(MainActivity activity) {
         this.preferences = activity.getSharedPreferences("utmplay_playback", 0);
@@ -24,7 +26,7 @@ public final class PlaybackManager {
      * Sends the video to the view's TextureView when "texture" is set, else to its SurfaceView.
      * Does nothing without a view or a player.
      */
-    public final void C(PlayerView view, ExoPlayer player) {
+    public final void attachPlayer(PlayerView view, ExoPlayer player) {
         if (view == null || player == null) {
             return;
         }

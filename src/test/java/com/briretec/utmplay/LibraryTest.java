@@ -111,11 +111,11 @@ public class LibraryTest {
         assertEquals(View.INVISIBLE, transition.hintView.getVisibility());
         assertEquals(View.INVISIBLE, transition.slideView.getVisibility());
         ActionBarOverlayLayout layout = new ActionBarOverlayLayout();
-        layout.s = true;
-        layout.C = transition.titleView.animate();
+        layout.animatingForFling = true;
+        layout.currentActionBarTopAnimator = transition.titleView.animate();
         new AnimatorListenerRouter(6, layout).onAnimationCancel(null);
-        assertNull(layout.C);
-        assertFalse(layout.s);
+        assertNull(layout.currentActionBarTopAnimator);
+        assertFalse(layout.animatingForFling);
     }
 
     @Test

@@ -1,12 +1,9 @@
-package w3;
-
-import unnamed.IsEnabledMessage;
-import unnamed.ToggleMessage;
+package unnamed;
 
 /**
  * The wakelock API that the toggle and isEnabled channels call.
  */
-public interface a_2 {
+public interface WakelockPlusApi {
     void toggle(ToggleMessage message);
 
     IsEnabledMessage isEnabled();

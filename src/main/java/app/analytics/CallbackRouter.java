@@ -1,4 +1,4 @@
-package c1;
+package app.analytics;
 
 import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
@@ -8,8 +8,6 @@ import androidx.media3.exoplayer.source.BundledExtractorsAdapter;
 import androidx.media3.exoplayer.source.ProgressiveMediaExtractor;
 import androidx.media3.extractor.ExtractorsFactory;
 
-import app.analytics.LivePreloader;
-import app.analytics.PlaybackStats;
 import app.channel.MethodCallHandler;
 import app.playback.PlaybackManager;
 
@@ -28,11 +26,11 @@ import java.util.Map;
  * PlaybackManager in target; kind 23 handles the "utmplay/live" channel for the LivePreloader in
  * target.
  */
-public final class d1_2 implements ProgressiveMediaExtractor.Factory, MediaCodecSelector, MethodCallHandler {
+public final class CallbackRouter implements ProgressiveMediaExtractor.Factory, MediaCodecSelector, MethodCallHandler {
     public final int kind;
     public final Object target;
 
-    public d1_2(int kind, Object target) {
+    public CallbackRouter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,41 +1,25 @@
-package o0;
+package app.analytics;
 
 import android.content.Context;
 import android.os.Handler;
 
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.Renderer;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
-import androidx.media3.exoplayer.metadata.MetadataOutput;
-import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
-
-import app.analytics.TrackNameFilter;
 
 import java.util.ArrayList;
 
 /**
- * The renderers factory: the codec selector `e` and decoder fallback `a` are applied when the
- * renderers are built. With the surface workaround the video renderer is a TrackNameFilter.
+ * The renderers factory: with the surface workaround its video renderer is a TrackNameFilter.
  */
-public final class k0_2 extends DefaultRenderersFactory {
+public final class LiveRenderersFactory extends DefaultRenderersFactory {
     public final boolean surfaceWorkaround;
-    public MediaCodecSelector e;
-    public boolean a;
 
-    public k0_2(Context context, boolean surfaceWorkaround) {
+    public LiveRenderersFactory(Context context, boolean surfaceWorkaround) {
         super(context);
         this.surfaceWorkaround = surfaceWorkaround;
-    }
-
-    @Override
-    public Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoListener, AudioRendererEventListener audioListener,
-            TextOutput textOutput, MetadataOutput metadataOutput) {
-        setMediaCodecSelector(this.e);
-        setEnableDecoderFallback(this.a);
-        return super.createRenderers(eventHandler, videoListener, audioListener, textOutput, metadataOutput);
     }
 
     @Override
@@ -48,6 +32,6 @@ public final class k0_2 extends DefaultRenderersFactory {
         }
         out.add(new TrackNameFilter(new MediaCodecVideoRenderer.Builder(context).setMediaCodecSelector(selector)
                 .setEnableDecoderFallback(enableDecoderFallback).setEventHandler(eventHandler).setEventListener(eventListener)
-                .setAllowedJoiningTimeMs(allowedVideoJoiningTimeMs).setMaxDroppedFramesToNotify(50)));
+                .setAllowedJoiningTimeMs(allowedVideoJoiningTimeMs).setMaxDroppedFramesToNotify(MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY)));
     }
 }

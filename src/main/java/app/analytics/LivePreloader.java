@@ -59,9 +59,9 @@ public final class LivePreloader {
 
     public final MainActivity activity;
     public final BinaryMessenger binaryMessenger;
-    public final boolean preferExtensionDecoders;
-    public final boolean preloadEnabled;
-    public final Function1<Boolean, Unit> resultCallback;
+    public final boolean surfaceWorkaround;
+    public final boolean testNoPicture;
+    public final Function1<Boolean, Unit> playingCallback;
     public final Channel methodChannel;
     public final LinkedHashMap players = new LinkedHashMap<>();
     public final PlaybackManager sessionManager;
@@ -75,12 +75,12 @@ public final class LivePreloader {
      * The "utmplay/live-video" factory is added only if that name is not registered yet, so a
      * second instance never replaces the first one's factory.
      */
-    public LivePreloader(MainActivity activity, Engine engine, boolean preferExtensionDecoders, boolean preloadEnabled, Function1<Boolean, Unit> resultCallback) {
+    public LivePreloader(MainActivity activity, Engine engine, boolean surfaceWorkaround, boolean testNoPicture, Function1<Boolean, Unit> playingCallback) {
         Intrinsics.checkNotNullParameter(engine, "engine");
         this.activity = activity;
-        this.preferExtensionDecoders = preferExtensionDecoders;
-        this.preloadEnabled = preloadEnabled;
-        this.resultCallback = resultCallback;
+        this.surfaceWorkaround = surfaceWorkaround;
+        this.testNoPicture = testNoPicture;
+        this.playingCallback = playingCallback;
         DartMessenger messenger = engine.executor.messenger;
         Intrinsics.checkNotNullExpressionValue(messenger, "getBinaryMessenger(...)");
         this.binaryMessenger = messenger;
@@ -115,7 +115,7 @@ public final class LivePreloader {
                 AdaptiveTrackSelection.DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS, 0.75F);
         MainActivity context = this.activity;
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, selectionFactory);
-        LiveRenderersFactory renderersFactory = new LiveRenderersFactory(context, this.preferExtensionDecoders);
+        LiveRenderersFactory renderersFactory = new LiveRenderersFactory(context, this.surfaceWorkaround);
         renderersFactory.setMediaCodecSelector(this.sessionManager.codecSelector);
         renderersFactory.setEnableDecoderFallback(true);
 
@@ -123,7 +123,7 @@ public final class LivePreloader {
         // Fiecare setare cere ca builder-ul să nu fi fost încă folosit.
         builder.setLoadControl(loadControl);
         builder.setTrackSelector(trackSelector);
-        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(context);
+        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateBandwidthMeter(context);
         builder.setBandwidthMeter(bandwidthMeter);
         // Building marks the builder as used, so any later setter check on it fails. It can build
         // only this one player.
@@ -147,24 +147,24 @@ public final class LivePreloader {
     }
 
     /**
-     * Passes to `resultCallback` whether any session reports isActive(). With no sessions it
+     * Passes to `playingCallback` whether any session reports isPlaying(). With no sessions it
      * passes false.
      */
-    public final void notifyIdle() {
+    public final void notifyPlaying() {
         Collection sessions = this.players.values();
-        boolean anyActive = false;
+        boolean anyPlaying = false;
         if (sessions == null || !sessions.isEmpty()) {
             Iterator iterator = sessions.iterator();
             while (iterator.hasNext()) {
                 if (((PlaybackStats) iterator.next()).isPlaying()) {
-                    anyActive = true;
+                    anyPlaying = true;
                     break;
                 }
             }
         }
 
-        Boolean result = anyActive;
-        this.resultCallback.invoke(result);
+        Boolean result = anyPlaying;
+        this.playingCallback.invoke(result);
     }
 
     /**

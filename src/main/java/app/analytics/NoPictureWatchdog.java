@@ -27,19 +27,19 @@ import kotlin.collections.SetsKt;
 public final class NoPictureWatchdog implements Runnable {
    public final PlaybackStats session;
    public final ExoPlayer expectedPlayer;
-   public final LivePreloader observer;
+   public final LivePreloader host;
    public final int expectedSeq;
 
-   public NoPictureWatchdog(int expectedSeq, ExoPlayer expectedPlayer, PlaybackStats session, LivePreloader observer) {
+   public NoPictureWatchdog(int expectedSeq, ExoPlayer expectedPlayer, PlaybackStats session, LivePreloader host) {
       this.session = session;
       this.expectedPlayer = expectedPlayer;
-      this.observer = observer;
+      this.host = host;
       this.expectedSeq = expectedSeq;
    }
 
    @Override
    public final void run() {
-      PlaybackManager manager = this.observer.sessionManager;
+      PlaybackManager manager = this.host.sessionManager;
       PlaybackStats session = this.session;
       ExoPlayer current = session.player;
       ExoPlayer expected = this.expectedPlayer;

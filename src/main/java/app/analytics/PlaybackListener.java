@@ -21,14 +21,14 @@ import kotlin.collections.MapsKt;
 public final class PlaybackListener implements Player.Listener {
     public final PlaybackStats session;
     public final ExoPlayer player;
-    public final int playerId;
-    public final LivePreloader config;
+    public final int seq;
+    public final LivePreloader host;
 
-    public PlaybackListener(int playerId, ExoPlayer player, PlaybackStats session, LivePreloader config) {
+    public PlaybackListener(int seq, ExoPlayer player, PlaybackStats session, LivePreloader host) {
         this.session = session;
         this.player = player;
-        this.playerId = playerId;
-        this.config = config;
+        this.seq = seq;
+        this.host = host;
     }
 
     @Override
@@ -174,8 +174,8 @@ public final class PlaybackListener implements Player.Listener {
 
     @Override
     public final void onRenderedFirstFrame() {
-        // When preloading is enabled, first-frame timing is neither recorded nor reported.
-        if (!isActive() || this.config.preloadEnabled) {
+        // With the no-picture test set, first-frame timing is neither recorded nor reported.
+        if (!isActive() || this.host.testNoPicture) {
             return;
         }
         PlaybackStats stats = this.session;
@@ -221,7 +221,7 @@ public final class PlaybackListener implements Player.Listener {
                     Log.i("UtmZap", "format=" + stats.format + " firstFrame=" + stats.firstFrameMs + "ms ready=" + stats.readyMs + "ms");
                     // The check runs 4000 ms after the first ready and gets this listener's player
                     // and id.
-                    stats.handler.postDelayed(new NoPictureWatchdog(this.playerId, this.player, stats, stats.host), 4000L);
+                    stats.handler.postDelayed(new NoPictureWatchdog(this.seq, this.player, stats, stats.host), 4000L);
                 }
             }
             if (playbackState == 3) {
@@ -240,6 +240,6 @@ public final class PlaybackListener implements Player.Listener {
     // Events are only handled while this listener's player and id are still the session's current ones.
     public final boolean isActive() {
         PlaybackStats stats = this.session;
-        return stats.player == this.player && stats.seq == this.playerId;
+        return stats.player == this.player && stats.seq == this.seq;
     }
 }

@@ -102,7 +102,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         if (player == null) {
             return;
         }
-        playbackStats.host.notifyIdle();
+        playbackStats.host.notifyPlaying();
         Pair[] entries = new Pair[7];
         entries[0] = new Pair("position", Long.valueOf(player.getCurrentPosition()));
         // The reserved duration value is reported as 0, so the receiver always gets a plain
@@ -269,7 +269,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         PlayerView playerView4 = this.playerView;
         entries[13] = new Pair("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
         entries[14] = new Pair("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.decoderInitCount) : null);
-        entries[15] = new Pair("surfaceCodecWorkaround", Boolean.valueOf(this.host.preferExtensionDecoders));
+        entries[15] = new Pair("surfaceCodecWorkaround", Boolean.valueOf(this.host.surfaceWorkaround));
         if (exoPlayer == null) {
             audioDecoderInits = null;
         } else {
@@ -291,7 +291,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
             bufferMs = exoPlayer.getTotalBufferedDuration();
         }
         entries[23] = new Pair("bufferMs", bufferMs);
-        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateConfig(this.host.activity);
+        DefaultBandwidthMeter bandwidthMeter = PlayerConfigHolder.instance.getOrCreateBandwidthMeter(this.host.activity);
         // The meter is read under its own lock. Integer division truncates, so 2 500 999 becomes
         // 2500.
         bandwidthKbps = Long.valueOf(bandwidthMeter.getBitrateEstimate() / 1000);
@@ -546,10 +546,10 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         // Stops stats ticks before the player goes away, so no tick reads a released player.
         this.handler.removeCallbacks(this.statsTick);
         ExoPlayer oldPlayer = this.player;
-        // The field is cleared before notifyIdle and detaching, so anything reading this.player
+        // The field is cleared before notifyPlaying and detaching, so anything reading this.player
         // meanwhile sees no player.
         this.player = null;
-        this.host.notifyIdle();
+        this.host.notifyPlaying();
         app.playback.PlaybackManager.detachPlayer(this.playerView, oldPlayer);
         PlayerView playerView = this.playerView;
         if (playerView != null) {

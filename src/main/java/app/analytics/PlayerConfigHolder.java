@@ -10,7 +10,7 @@ public final class PlayerConfigHolder {
    /**
     * Volatile, so the unsynchronized first read sees a fully built estimator.
     */
-   public static volatile DefaultBandwidthMeter cachedConfig;
+   public static volatile DefaultBandwidthMeter cachedBandwidthMeter;
    public static final PlayerConfigHolder instance;
 
    static {
@@ -18,13 +18,13 @@ public final class PlayerConfigHolder {
       instance = holder;
    }
 
-   public final DefaultBandwidthMeter getOrCreateConfig(MainActivity activity) {
-      DefaultBandwidthMeter config = cachedConfig;
-      if (config == null) {
-         // Double-checked locking means concurrent callers create at most one estimator, and later
+   public final DefaultBandwidthMeter getOrCreateBandwidthMeter(MainActivity activity) {
+      DefaultBandwidthMeter bandwidthMeter = cachedBandwidthMeter;
+      if (bandwidthMeter == null) {
+         // Double-checked locking means concurrent callers create at most one meter, and later
          // calls skip the lock.
          synchronized(this) {
-            DefaultBandwidthMeter created = cachedConfig;
+            DefaultBandwidthMeter created = cachedBandwidthMeter;
             if (created == null) {
                Context appContext = activity.getApplicationContext();
                DefaultBandwidthMeter.Builder builder = new DefaultBandwidthMeter.Builder(appContext);
@@ -34,13 +34,13 @@ public final class PlayerConfigHolder {
                builder.setInitialBitrateEstimate(5000000L);
 
                created = builder.build();
-               cachedConfig = created;
+               cachedBandwidthMeter = created;
             }
 
-            config = created;
+            bandwidthMeter = created;
          }
       }
 
-      return config;
+      return bandwidthMeter;
    }
 }

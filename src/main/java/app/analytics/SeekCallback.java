@@ -12,15 +12,15 @@ import java.util.Map;
 public final class SeekCallback implements Function1 {
    public final PlaybackStats session;
    public final String source;
-   public final boolean reuseSurface;
-   public final boolean resetPosition;
+   public final boolean hls;
+   public final boolean preloadable;
    public final Map headers;
 
-   public SeekCallback(PlaybackStats session, String source, boolean reuseSurface, boolean resetPosition, Map headers) {
+   public SeekCallback(PlaybackStats session, String source, boolean hls, boolean preloadable, Map headers) {
       this.session = session;
       this.source = source;
-      this.reuseSurface = reuseSurface;
-      this.resetPosition = resetPosition;
+      this.hls = hls;
+      this.preloadable = preloadable;
       this.headers = headers;
    }
 
@@ -30,11 +30,11 @@ public final class SeekCallback implements Function1 {
       long positionMs = (Long)value;
       PlaybackStats session = this.session;
       int seq = session.seq;
-      boolean resetPosition = this.resetPosition;
-      // With resetPosition true, loading starts at 0; otherwise at the given position, for example
+      boolean preloadable = this.preloadable;
+      // With preloadable true, loading starts at 0; otherwise at the given position, for example
       // 42000 stays 42000.
-      long startPositionMs = resetPosition ? 0L : positionMs;
-      session.startSession(this.source, this.reuseSurface, seq, true, resetPosition, startPositionMs, this.headers);
+      long startPositionMs = preloadable ? 0L : positionMs;
+      session.startSession(this.source, this.hls, seq, true, preloadable, startPositionMs, this.headers);
       return Unit.INSTANCE;
    }
 }

@@ -316,7 +316,7 @@ public final class MainActivity extends FlutterActivity {
                 session.sink = null;
             }
             players.clear();
-            playback.notifyIdle();
+            playback.notifyPlaying();
         }
         this.mediaPlayback = null;
     }

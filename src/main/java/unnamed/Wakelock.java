@@ -1,9 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 /**
- * Keeps the screen on through the activity window's keep-screen-on flag (128).
+ * Keeps the screen on through the activity window's keep-screen-on flag.
  */
 public final class Wakelock implements WakelockPlusApi {
     public final Activity activity;
@@ -15,14 +16,14 @@ public final class Wakelock implements WakelockPlusApi {
     @Override
     public final void toggle(ToggleMessage message) {
         if (message.enabled) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     @Override
     public final IsEnabledMessage isEnabled() {
-        return new IsEnabledMessage((activity.getWindow().getAttributes().flags & 128) != 0);
+        return new IsEnabledMessage((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Tracks;
 
 import app.playback.PlaybackManager;
@@ -50,10 +51,9 @@ public final class NoPictureWatchdog implements Runnable {
          if (playerView != null && playerView.isShown()) {
             ExoPlayer player = expected;
             ImmutableList groups = player.getCurrentTracks().getGroups();
-            // track type 2 marks a video group
             boolean hasVideo = false;
             for (int i = 0; i < groups.size(); i++) {
-               if (((Tracks.Group)groups.get(i)).getType() == 2) {
+               if (((Tracks.Group)groups.get(i)).getType() == C.TRACK_TYPE_VIDEO) {
                   hasVideo = true;
                   break;
                }
@@ -68,11 +68,11 @@ public final class NoPictureWatchdog implements Runnable {
                if (!trackGroups.isEmpty()) {
                   int size = trackGroups.size();
                   for (int i = 0; i < size; i++) {
-                     if (((Tracks.Group)trackGroups.get(i)).getType() == 2) {
+                     if (((Tracks.Group)trackGroups.get(i)).getType() == C.TRACK_TYPE_VIDEO) {
                         boolean supported = false;
                         for (int j = 0; j < size; j++) {
                            Tracks.Group candidate = (Tracks.Group)trackGroups.get(j);
-                           if (candidate.getType() == 2 && candidate.isSupported()) {
+                           if (candidate.getType() == C.TRACK_TYPE_VIDEO && candidate.isSupported()) {
                               supported = true;
                               break;
                            }
@@ -96,7 +96,7 @@ public final class NoPictureWatchdog implements Runnable {
                Tracks.Group videoGroup = null;
                for (int i = 0; i < currentGroups.size(); i++) {
                   Tracks.Group candidate = (Tracks.Group)currentGroups.get(i);
-                  if (candidate.getType() == 2 && candidate.isSupported()) {
+                  if (candidate.getType() == C.TRACK_TYPE_VIDEO && candidate.isSupported()) {
                      videoGroup = candidate;
                      break;
                   }

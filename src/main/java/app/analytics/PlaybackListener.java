@@ -59,114 +59,114 @@ public final class PlaybackListener implements Player.Listener {
         String str;
         if (isActive()) {
             int errorCode = error.errorCode;
-            if (errorCode == -100) {
+            if (errorCode == PlaybackException.ERROR_CODE_DISCONNECTED) {
                 str = "ERROR_CODE_DISCONNECTED";
-            } else if (errorCode == -6) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_NOT_SUPPORTED) {
                 str = "ERROR_CODE_NOT_SUPPORTED";
-            } else if (errorCode == -4) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PERMISSION_DENIED) {
                 str = "ERROR_CODE_PERMISSION_DENIED";
-            } else if (errorCode == -3) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_BAD_VALUE) {
                 str = "ERROR_CODE_BAD_VALUE";
-            } else if (errorCode == -2) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_INVALID_STATE) {
                 str = "ERROR_CODE_INVALID_STATE";
-            } else if (errorCode == 7000) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED) {
                 str = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
-            } else if (errorCode == 7001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED) {
                 str = "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED";
-            } else if (errorCode == -110) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_CONTENT_ALREADY_PLAYING) {
                 str = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
-            } else if (errorCode == -109) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_END_OF_PLAYLIST) {
                 str = "ERROR_CODE_END_OF_PLAYLIST";
-            } else if (errorCode == -108) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_SETUP_REQUIRED) {
                 str = "ERROR_CODE_SETUP_REQUIRED";
-            } else if (errorCode == -107) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_SKIP_LIMIT_REACHED) {
                 str = "ERROR_CODE_SKIP_LIMIT_REACHED";
-            } else if (errorCode == -106) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_NOT_AVAILABLE_IN_REGION) {
                 str = "ERROR_CODE_NOT_AVAILABLE_IN_REGION";
-            } else if (errorCode == -105) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PARENTAL_CONTROL_RESTRICTED) {
                 str = "ERROR_CODE_PARENTAL_CONTROL_RESTRICTED";
-            } else if (errorCode == -104) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_CONCURRENT_STREAM_LIMIT) {
                 str = "ERROR_CODE_CONCURRENT_STREAM_LIMIT";
-            } else if (errorCode == -103) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED) {
                 str = "ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED";
-            } else if (errorCode == -102) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_AUTHENTICATION_EXPIRED) {
                 str = "ERROR_CODE_AUTHENTICATION_EXPIRED";
-            } else if (errorCode == 1000) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_UNSPECIFIED) {
                 str = "ERROR_CODE_UNSPECIFIED";
-            } else if (errorCode == 1001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_REMOTE_ERROR) {
                 str = "ERROR_CODE_REMOTE_ERROR";
-            } else if (errorCode == 1002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 str = "ERROR_CODE_BEHIND_LIVE_WINDOW";
-            } else if (errorCode == 1003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_TIMEOUT) {
                 str = "ERROR_CODE_TIMEOUT";
-            } else if (errorCode == 1004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK) {
                 str = "ERROR_CODE_FAILED_RUNTIME_CHECK";
-            } else if (errorCode == 2000) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_UNSPECIFIED) {
                 str = "ERROR_CODE_IO_UNSPECIFIED";
-            } else if (errorCode == 2001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED) {
                 str = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
-            } else if (errorCode == 2002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
                 str = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
-            } else if (errorCode == 2003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE) {
                 str = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
-            } else if (errorCode == 2004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
                 str = "ERROR_CODE_IO_BAD_HTTP_STATUS";
-            } else if (errorCode == 2005) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND) {
                 str = "ERROR_CODE_IO_FILE_NOT_FOUND";
-            } else if (errorCode == 2006) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_NO_PERMISSION) {
                 str = "ERROR_CODE_IO_NO_PERMISSION";
-            } else if (errorCode == 2007) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED) {
                 str = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
-            } else if (errorCode == 2008) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE) {
                 str = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
-            } else if (errorCode == 3001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED) {
                 str = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
-            } else if (errorCode == 3002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED) {
                 str = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
-            } else if (errorCode == 3003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
                 str = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
-            } else if (errorCode == 3004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED) {
                 str = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
-            } else if (errorCode == 4001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED) {
                 str = "ERROR_CODE_DECODER_INIT_FAILED";
-            } else if (errorCode == 4002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED) {
                 str = "ERROR_CODE_DECODER_QUERY_FAILED";
-            } else if (errorCode == 4003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODING_FAILED) {
                 str = "ERROR_CODE_DECODING_FAILED";
-            } else if (errorCode == 4004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES) {
                 str = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
-            } else if (errorCode == 4005) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED) {
                 str = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
-            } else if (errorCode == 4006) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DECODING_RESOURCES_RECLAIMED) {
                 str = "ERROR_CODE_DECODING_RESOURCES_RECLAIMED";
-            } else if (errorCode == 5001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED) {
                 str = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
-            } else if (errorCode == 5002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED) {
                 str = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
-            } else if (errorCode == 5003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED) {
                 str = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED";
-            } else if (errorCode == 5004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED) {
                 str = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED";
-            } else if (errorCode == 6000) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_UNSPECIFIED) {
                 str = "ERROR_CODE_DRM_UNSPECIFIED";
-            } else if (errorCode == 6001) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED) {
                 str = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
-            } else if (errorCode == 6002) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED) {
                 str = "ERROR_CODE_DRM_PROVISIONING_FAILED";
-            } else if (errorCode == 6003) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR) {
                 str = "ERROR_CODE_DRM_CONTENT_ERROR";
-            } else if (errorCode == 6004) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED) {
                 str = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
-            } else if (errorCode == 6005) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION) {
                 str = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
-            } else if (errorCode == 6006) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR) {
                 str = "ERROR_CODE_DRM_SYSTEM_ERROR";
-            } else if (errorCode == 6007) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED) {
                 str = "ERROR_CODE_DRM_DEVICE_REVOKED";
-            } else if (errorCode == 6008) {
+            } else if (errorCode == PlaybackException.ERROR_CODE_DRM_LICENSE_EXPIRED) {
                 str = "ERROR_CODE_DRM_LICENSE_EXPIRED";
             } else {
-                str = errorCode >= 1000000 ? "custom error code" : "invalid error code";
+                str = errorCode >= PlaybackException.CUSTOM_ERROR_CODE_BASE ? "custom error code" : "invalid error code";
             }
             session.sendEvent("error", MapsKt.mapOf(new Pair("code", str)));
         }
@@ -197,14 +197,14 @@ public final class PlaybackListener implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         if (isActive()) {
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 PlaybackStats stats = this.session;
                 if (stats.state != playbackState && stats.ready) {
                     stats.rebuffers++;
                     stats.stallStartMs = SystemClock.elapsedRealtime();
                 }
             }
-            if (playbackState != 2) {
+            if (playbackState != Player.STATE_BUFFERING) {
                 PlaybackStats stats = this.session;
                 // A stallStartMs of 0 means no stall is open. Leaving state 2 closes the open
                 // stall; for example, a stall started at 5000 and ended at 5800 adds 800 ms to
@@ -214,7 +214,7 @@ public final class PlaybackListener implements Player.Listener {
                     stats.stallStartMs = 0L;
                 }
             }
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 PlaybackStats stats = this.session;
                 if (!stats.ready) {
                     stats.readyMs = SystemClock.elapsedRealtime() - stats.startTimeMs;
@@ -224,14 +224,14 @@ public final class PlaybackListener implements Player.Listener {
                     stats.handler.postDelayed(new NoPictureWatchdog(this.seq, this.player, stats, stats.host), 4000L);
                 }
             }
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 this.session.ready = true;
             }
             // The state is stored only after the stall and ready checks above have compared
             // against the old value.
             this.session.state = playbackState;
             PlaybackStats.publishState(this.session);
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 this.session.sendEvent("ended", MapsKt.emptyMap());
             }
         }

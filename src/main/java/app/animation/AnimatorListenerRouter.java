@@ -43,24 +43,24 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
          ViewTransition transition = (ViewTransition)this.target;
          View view = transition.titleView;
          if (view != null) {
-            // Views end INVISIBLE (4), not GONE, so they keep their layout space for the next
+            // Views end INVISIBLE, not GONE, so they keep their layout space for the next
             // fade-in.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
          }
 
          view = transition.bodyView;
          if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
          }
 
          view = transition.controlsView;
          if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
          }
 
          view = transition.footerView;
          if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             return;
          }
 
@@ -74,7 +74,7 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
       case 4:
          View hint = ((ViewTransition)this.target).hintView;
          if (hint != null) {
-            hint.setVisibility(4);
+            hint.setVisibility(View.INVISIBLE);
             return;
          }
 
@@ -82,7 +82,7 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
       case 5:
          View slide = ((ViewTransition)this.target).slideView;
          if (slide != null) {
-            slide.setVisibility(4);
+            slide.setVisibility(View.INVISIBLE);
             return;
          }
 
@@ -127,23 +127,23 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
          // would not be seen.
          View shown = showingTransition.titleView;
          if (shown != null) {
-            shown.setVisibility(0);
+            shown.setVisibility(View.VISIBLE);
          }
 
          shown = showingTransition.bodyView;
          if (shown != null) {
-            shown.setVisibility(0);
+            shown.setVisibility(View.VISIBLE);
          }
 
          shown = showingTransition.controlsView;
          if (shown != null) {
-            shown.setVisibility(0);
+            shown.setVisibility(View.VISIBLE);
          }
 
          shown = showingTransition.footerView;
          if (shown != null) {
             // The footer becomes visible only if visibleNow is set, and otherwise stays INVISIBLE.
-            shown.setVisibility(showingTransition.visibleNow ? 0 : 4);
+            shown.setVisibility(showingTransition.visibleNow ? View.VISIBLE : View.INVISIBLE);
          }
 
          shown = showingTransition.fadeTarget;
@@ -173,7 +173,7 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
          ViewTransition slidingTransition = (ViewTransition)this.target;
          View slideView = slidingTransition.slideView;
          if (slideView != null) {
-            slideView.setVisibility(0);
+            slideView.setVisibility(View.VISIBLE);
             slideView = slidingTransition.slideView;
             // The slide view starts one width to the right. With width 300, translationX is 300
             // and it scrolls to x 300.
@@ -187,7 +187,7 @@ public final class AnimatorListenerRouter extends AnimatorListenerAdapter {
       case 5:
          View hintView = ((ViewTransition)this.target).hintView;
          if (hintView != null) {
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
             return;
          }
 

@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -19,7 +20,7 @@ public final class PlaybackManager {
     public final MediaCodecSelector codecSelector = new CallbackRouter(1, this);
 
     public PlaybackManager(MainActivity activity) {
-        this.preferences = activity.getSharedPreferences("utmplay_playback", 0);
+        this.preferences = activity.getSharedPreferences("utmplay_playback", Context.MODE_PRIVATE);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class PlatformViewsController {
             throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
         }
         PlatformView view = factory.create(activity, id, args);
-        activity.addContentView(view.getView(), new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         views.put(id, view);
         return view;
     }

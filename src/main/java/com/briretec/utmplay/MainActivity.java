@@ -3,13 +3,16 @@ package com.briretec.utmplay;
 import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -45,8 +48,8 @@ public final class MainActivity extends FlutterActivity {
     private boolean playbackOwnsScreenFlag;
 
     private final boolean canInstall() {
-        // Before API 26, installs are governed by a global setting, so permission is assumed.
-        return Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls();
+        // Before Android O, installs are governed by a global setting, so permission is assumed.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls();
     }
 
     private static final Unit setPlaybackNeedsScreen(MainActivity activity, boolean wanted) {
@@ -131,10 +134,10 @@ public final class MainActivity extends FlutterActivity {
         }
         try {
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".updates", apk);
-            // 268435457 combines the new-task flag with read-URI permission. The installer needs
-            // that permission to read the content URI. The authority must match a provider
+            // The new-task flag goes with read-URI permission. The installer needs that
+            // permission to read the content URI. The authority must match a provider
             // declared as the package name plus ".updates".
-            Intent action = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(268435457);
+            Intent action = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(action);
             return true;
         } catch (Exception e) {
@@ -154,8 +157,8 @@ public final class MainActivity extends FlutterActivity {
     private final boolean isTv() {
         Object systemService = getSystemService("uimode");
         UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
-        // Mode type 4 is television. A device without a touchscreen also counts as a TV.
-        return uiModeManager != null && uiModeManager.getCurrentModeType() == 4
+        // A device without a touchscreen also counts as a TV.
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                 || getPackageManager().hasSystemFeature("android.software.leanback")
                 || getPackageManager().hasSystemFeature("android.hardware.type.television")
                 || isFireTv()
@@ -212,9 +215,9 @@ public final class MainActivity extends FlutterActivity {
         try {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             NetworkCapabilities networkCapabilities = activeNetwork != null ? connectivityManager.getNetworkCapabilities(activeNetwork) : null;
-            // Capability 12 means the network claims internet access. It does not mean the network
+            // The internet capability means the network claims internet access. It does not mean the network
             // has been validated.
-            return Boolean.valueOf(networkCapabilities != null && networkCapabilities.hasCapability(12));
+            return Boolean.valueOf(networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
         } catch (SecurityException e) {
             return null;
         }
@@ -231,8 +234,8 @@ public final class MainActivity extends FlutterActivity {
         if (packageName.equals("*")) {
             try {
                 Intent viewIntent = new Intent("android.intent.action.VIEW").setDataAndType(Uri.parse(videoUrl), "video/*").putExtra("title", title);
-                // 268435456 is the new-task flag, which is used on every external launch here.
-                startActivity(Intent.createChooser(viewIntent, title).addFlags(268435456));
+                // The new-task flag is used on every external launch here.
+                startActivity(Intent.createChooser(viewIntent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return "opened";
             } catch (Exception e) {
                 return "failed";
@@ -240,7 +243,7 @@ public final class MainActivity extends FlutterActivity {
         }
         Intent data = new Intent("android.intent.action.VIEW").setPackage(packageName).setDataAndType(Uri.parse(videoUrl), "video/*");
         data.putExtra("title", title);
-        Intent playerIntent = data.addFlags(268435456);
+        Intent playerIntent = data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(playerIntent);
             return "opened";
@@ -248,7 +251,7 @@ public final class MainActivity extends FlutterActivity {
             // The player app is missing: open its store page instead.
             for (String storeUrl : (List<String>) ArraysKt.asList(new String[]{(isFire() ? "amzn://apps/android?p=" : "market://details?id=") + packageName, "https://play.google.com/store/apps/details?id=" + packageName})) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)).addFlags(268435456));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return "store";
                 } catch (Exception storeError) {
                 }
@@ -261,15 +264,15 @@ public final class MainActivity extends FlutterActivity {
 
     private final boolean openInstallSettings() {
         Intent intent;
-        // From API 26, the per-app unknown-sources page for this package is opened. Earlier
+        // From Android O, the per-app unknown-sources page for this package is opened. Earlier
         // versions open the general security settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getPackageName()));
         } else {
             intent = new Intent("android.settings.SECURITY_SETTINGS");
         }
         try {
-            startActivity(intent.addFlags(268435456));
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
@@ -281,11 +284,11 @@ public final class MainActivity extends FlutterActivity {
     private final void syncPlaybackScreen() {
         boolean keepScreenOn = this.playbackForeground && this.playbackNeedsScreen;
         if (keepScreenOn) {
-            // 128 is the window's keep-screen-on flag. It is set only while the activity is in the
-            // foreground and the player asks for it. Playback claims the flag only when it adds it,
+            // The window's keep-screen-on flag is set only while the activity is in the foreground
+            // and the player asks for it. Playback claims the flag only when it adds it,
             // so a flag that is already present, such as the wakelock's, is left to its owner.
-            if ((getWindow().getAttributes().flags & 128) == 0) {
-                getWindow().addFlags(128);
+            if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 this.playbackOwnsScreenFlag = true;
             }
             return;
@@ -293,7 +296,7 @@ public final class MainActivity extends FlutterActivity {
         // The flag is cleared only after playback has marked it as its own, so a flag that
         // playback never claimed stays untouched.
         if (this.playbackOwnsScreenFlag) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.playbackOwnsScreenFlag = false;
         }
     }
@@ -327,7 +330,7 @@ public final class MainActivity extends FlutterActivity {
         Executor executor = flutterEngine.executor;
         super.configureFlutterEngine(flutterEngine);
         // Older TCL TV builds need the surface workaround.
-        if (isTv() && Build.VERSION.SDK_INT <= 28) {
+        if (isTv() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             surfaceWorkaround = StringsKt.contains(Build.MANUFACTURER, "TCL", true)
                     || StringsKt.contains(Build.BRAND, "TCL", true)
                     || StringsKt.contains(Build.MODEL, "P8M", true);
@@ -347,7 +350,7 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Mouse events without pressed buttons are re-dispatched as finger touches from a touchscreen.
-        if (motionEvent.getPointerCount() > 0 && motionEvent.getToolType(0) == 3 && motionEvent.getButtonState() == 0) {
+        if (motionEvent.getPointerCount() > 0 && motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE && motionEvent.getButtonState() == 0) {
             int index = 0;
             int pointerCount = motionEvent.getPointerCount();
             MotionEvent.PointerProperties[] pointerProperties = new MotionEvent.PointerProperties[pointerCount];
@@ -360,14 +363,14 @@ public final class MainActivity extends FlutterActivity {
             }
             while (index < pointerCount) {
                 motionEvent.getPointerProperties(index, pointerProperties[index]);
-                pointerProperties[index].toolType = 1;
+                pointerProperties[index].toolType = MotionEvent.TOOL_TYPE_FINGER;
                 motionEvent.getPointerCoords(index, pointerCoords[index]);
                 index++;
             }
-            // The copy is marked as a finger (tool type 1) from a touchscreen source (4098), so
-            // Flutter treats it as touch input. The copy is recycled after dispatch because this
+            // The copy is marked as a finger from a touchscreen source, so Flutter treats it as
+            // touch input. The copy is recycled after dispatch because this
             // method obtained it.
-            MotionEvent touchEvent = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), pointerCount, pointerProperties, pointerCoords, motionEvent.getMetaState(), 0, motionEvent.getXPrecision(), motionEvent.getYPrecision(), motionEvent.getDeviceId(), motionEvent.getEdgeFlags(), 4098, motionEvent.getFlags());
+            MotionEvent touchEvent = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), pointerCount, pointerProperties, pointerCoords, motionEvent.getMetaState(), 0, motionEvent.getXPrecision(), motionEvent.getYPrecision(), motionEvent.getDeviceId(), motionEvent.getEdgeFlags(), InputDevice.SOURCE_TOUCHSCREEN, motionEvent.getFlags());
             boolean handled = super.dispatchTouchEvent(touchEvent);
             touchEvent.recycle();
             return handled;

@@ -63,7 +63,7 @@ public final class LivePreloader {
     public final boolean testNoPicture;
     public final Function1<Boolean, Unit> playingCallback;
     public final Channel methodChannel;
-    public final LinkedHashMap players = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, PlaybackStats> players = new LinkedHashMap<>();
     public final PlaybackManager sessionManager;
     public final Handler mainHandler;
 
@@ -102,7 +102,7 @@ public final class LivePreloader {
      * The slot for id, made on first use.
      */
     public final PlaybackStats slot(int id) {
-        return (PlaybackStats) this.players.computeIfAbsent(id, key -> new PlaybackStats(this, id));
+        return this.players.computeIfAbsent(id, key -> new PlaybackStats(this, id));
     }
 
     /**
@@ -151,20 +151,19 @@ public final class LivePreloader {
      * passes false.
      */
     public final void notifyPlaying() {
-        Collection sessions = this.players.values();
+        Collection<PlaybackStats> sessions = this.players.values();
         boolean anyPlaying = false;
         if (sessions == null || !sessions.isEmpty()) {
-            Iterator iterator = sessions.iterator();
+            Iterator<PlaybackStats> iterator = sessions.iterator();
             while (iterator.hasNext()) {
-                if (((PlaybackStats) iterator.next()).isPlaying()) {
+                if (iterator.next().isPlaying()) {
                     anyPlaying = true;
                     break;
                 }
             }
         }
 
-        Boolean result = anyPlaying;
-        this.playingCallback.invoke(result);
+        this.playingCallback.invoke(anyPlaying);
     }
 
     /**
@@ -182,12 +181,12 @@ public final class LivePreloader {
 
         // The old preload is dropped even when the busy check below then skips the new one.
         this.cancelPreload();
-        Collection sessions = this.players.values();
+        Collection<PlaybackStats> sessions = this.players.values();
         // Preloading is skipped while any session already holds a player.
         if (sessions == null || !sessions.isEmpty()) {
-            Iterator iterator = sessions.iterator();
+            Iterator<PlaybackStats> iterator = sessions.iterator();
             while (iterator.hasNext()) {
-                if (((PlaybackStats) iterator.next()).player != null) {
+                if (iterator.next().player != null) {
                     Log.i("UtmZap", "preload skip busy");
                     return;
                 }
@@ -244,10 +243,7 @@ public final class LivePreloader {
      */
     public static MediaSource buildMediaSource(String url, boolean asHls, boolean lowLatency, Map headers) {
 
-        Map headersMap = headers;
-
-        DefaultHttpDataSource.Factory httpFactory;
-        httpFactory = new DefaultHttpDataSource.Factory();
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
 
         httpFactory.setUserAgent("libmpv");
 
@@ -263,7 +259,7 @@ public final class LivePreloader {
         httpFactory.setConnectTimeoutMs(readTimeoutMs);
         httpFactory.setReadTimeoutMs(readTimeoutMs);
 
-        httpFactory.setDefaultRequestProperties(headersMap);
+        httpFactory.setDefaultRequestProperties(headers);
 
         MediaItem.Builder itemBuilder = new MediaItem.Builder();
 

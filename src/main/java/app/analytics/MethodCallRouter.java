@@ -1,7 +1,6 @@
 package app.analytics;
 
 import app.channel.MethodCallHandler;
-import app.embedding.MethodReply;
 
 import channel.Call;
 import channel.Result;
@@ -25,11 +24,10 @@ public final class MethodCallRouter implements MethodCallHandler {
    public final void onMethodCall(Call call, Result result) {
       switch(this.kind) {
       case 0:
-         // The result is cast to MethodReply, so callers must pass that type.
-         MainActivity.handleDeviceCall(this.activity, call, (MethodReply)result);
+         MainActivity.handleDeviceCall(this.activity, call, result);
          return;
       default:
-         MainActivity.handleUpdateCall(this.activity, call, (MethodReply)result);
+         MainActivity.handleUpdateCall(this.activity, call, result);
       }
    }
 }

@@ -90,8 +90,8 @@ public final class NoPictureWatchdog implements Runnable {
                }
 
                Tracks currentTracks = player.getCurrentTracks();
-               SharedPreferences writePrefs = (SharedPreferences)manager.preferences;
-               SharedPreferences readPrefs = (SharedPreferences)manager.preferences;
+               SharedPreferences writePrefs = manager.preferences;
+               SharedPreferences readPrefs = manager.preferences;
                ImmutableList currentGroups = currentTracks.getGroups();
                Tracks.Group videoGroup = null;
                for (int i = 0; i < currentGroups.size(); i++) {

@@ -74,7 +74,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
     public long stallStartMs;
     public boolean ready;
     public int state;
-    public final LinkedHashMap<String, Pair> trackMap;
+    public final LinkedHashMap<String, Pair<TrackGroup, Integer>> trackMap;
     public String decoderName;
 
     /**
@@ -194,7 +194,7 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
                         // The seq prefix keeps ids from different sessions distinct. For example,
                         // seq 7, group 2, track 0 gives "7:2:0".
                         String id = this.seq + ":" + groupIndex + ":" + trackIndex;
-                        this.trackMap.put(id, new Pair(trackGroup, Integer.valueOf(trackIndex)));
+                        this.trackMap.put(id, new Pair<>(trackGroup, Integer.valueOf(trackIndex)));
                         Pair[] entries = new Pair[10];
                         entries[0] = new Pair("id", id);
                         entries[1] = new Pair("title", trackFormat.label);
@@ -256,18 +256,14 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
         entries[4] = new Pair("playerId", exoPlayer != null ? Integer.valueOf(System.identityHashCode(exoPlayer)) : null);
         entries[5] = new Pair("surfaceId", Integer.valueOf(this.surfaceId));
         entries[6] = new Pair("surfaceAttachments", Integer.valueOf(this.surfaceAttachments));
-        PlayerView playerView2 = this.playerView;
-        entries[7] = new Pair("viewWidth", playerView2 != null ? Integer.valueOf(playerView2.getWidth()) : null);
-        PlayerView playerView3 = this.playerView;
-        entries[8] = new Pair("viewHeight", playerView3 != null ? Integer.valueOf(playerView3.getHeight()) : null);
+        entries[7] = new Pair("viewWidth", playerView != null ? Integer.valueOf(playerView.getWidth()) : null);
+        entries[8] = new Pair("viewHeight", playerView != null ? Integer.valueOf(playerView.getHeight()) : null);
         entries[9] = new Pair("surfaceWidth", surfaceView != null ? Integer.valueOf(surfaceView.getWidth()) : null);
         entries[10] = new Pair("surfaceHeight", surfaceView != null ? Integer.valueOf(surfaceView.getHeight()) : null);
         SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
         entries[11] = new Pair("bufferWidth", (holder == null || (bufferWidthFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferWidthFrame.width()));
-        SurfaceHolder holder2 = surfaceView != null ? surfaceView.getHolder() : null;
-        entries[12] = new Pair("bufferHeight", (holder2 == null || (bufferHeightFrame = holder2.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
-        PlayerView playerView4 = this.playerView;
-        entries[13] = new Pair("resizeMode", playerView4 != null ? Integer.valueOf(playerView4.getResizeMode()) : null);
+        entries[12] = new Pair("bufferHeight", (holder == null || (bufferHeightFrame = holder.getSurfaceFrame()) == null) ? null : Integer.valueOf(bufferHeightFrame.height()));
+        entries[13] = new Pair("resizeMode", playerView != null ? Integer.valueOf(playerView.getResizeMode()) : null);
         entries[14] = new Pair("decoderInits", videoCounters != null ? Integer.valueOf(videoCounters.decoderInitCount) : null);
         entries[15] = new Pair("surfaceCodecWorkaround", Boolean.valueOf(this.host.surfaceWorkaround));
         if (exoPlayer == null) {
@@ -351,8 +347,8 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
             renditions = null;
         }
         entries[29] = new Pair("renditions", renditions);
-        entries[30] = new Pair("healTexture", Boolean.valueOf(((SharedPreferences) this.host.sessionManager.preferences).getBoolean("texture", false)));
-        SharedPreferences preferences = (SharedPreferences) this.host.sessionManager.preferences;
+        entries[30] = new Pair("healTexture", Boolean.valueOf(this.host.sessionManager.preferences.getBoolean("texture", false)));
+        SharedPreferences preferences = this.host.sessionManager.preferences;
         Set<String> emptySet = SetsKt.emptySet();
         // A null stored set falls back to the empty set, so the joined string is never null.
         Set<String> stringSet = preferences.getStringSet("software", emptySet);
@@ -511,14 +507,14 @@ public final class PlaybackStats implements EventChannel.StreamHandler {
             } else if (trackId.equals("auto")) {
                 parametersBuilder.setTrackTypeDisabled(type, false);
             } else {
-                Pair trackEntry = this.trackMap.get(trackId);
+                Pair<TrackGroup, Integer> trackEntry = this.trackMap.get(trackId);
                 // Unknown or stale ids, including ones from an earlier seq, are ignored and leave
                 // the parameters unchanged.
                 if (trackEntry == null) {
                     return;
                 }
-                TrackGroup trackGroup = (TrackGroup) trackEntry.getFirst();
-                int trackIndex = ((Number) trackEntry.getSecond()).intValue();
+                TrackGroup trackGroup = trackEntry.getFirst();
+                int trackIndex = trackEntry.getSecond();
                 // Rejects an id whose group type differs from the requested type.
                 if (trackGroup.type != type) {
                     return;

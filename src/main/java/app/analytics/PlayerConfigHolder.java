@@ -11,12 +11,7 @@ public final class PlayerConfigHolder {
     * Volatile, so the unsynchronized first read sees a fully built estimator.
     */
    public static volatile DefaultBandwidthMeter cachedBandwidthMeter;
-   public static final PlayerConfigHolder instance;
-
-   static {
-      PlayerConfigHolder holder = new PlayerConfigHolder();
-      instance = holder;
-   }
+   public static final PlayerConfigHolder instance = new PlayerConfigHolder();
 
    public final DefaultBandwidthMeter getOrCreateBandwidthMeter(MainActivity activity) {
       DefaultBandwidthMeter bandwidthMeter = cachedBandwidthMeter;

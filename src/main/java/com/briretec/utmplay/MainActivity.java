@@ -31,7 +31,6 @@ import executor.Executor;
 import io.flutter.embedding.android.FlutterActivity;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -309,8 +308,8 @@ public final class MainActivity extends FlutterActivity {
             // The handler is detached before the sessions are cleared, so no channel call can
             // reach players that are being torn down.
             playback.methodChannel.setHandler(null);
-            LinkedHashMap players = playback.players;
-            for (PlaybackStats session : (Collection<PlaybackStats>) players.values()) {
+            LinkedHashMap<Integer, PlaybackStats> players = playback.players;
+            for (PlaybackStats session : players.values()) {
                 // Bumping the generation lets later callbacks carrying the old value be told apart
                 // from the current session.
                 session.resetSession(session.seq + 1);
@@ -341,8 +340,7 @@ public final class MainActivity extends FlutterActivity {
         // The test extras apply only in packages whose name ends in ".staging". In any other
         // package they are ignored.
         boolean testSurfaceWorkaround = StringsKt.endsWith(packageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_surface_workaround", false) : false;
-        String currentPackageName = getPackageName();
-        this.mediaPlayback = new LivePreloader(this, flutterEngine, surfaceWorkaround || testSurfaceWorkaround, StringsKt.endsWith(currentPackageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_no_picture", false) : false, needsScreen -> setPlaybackNeedsScreen(this, needsScreen));
+        this.mediaPlayback = new LivePreloader(this, flutterEngine, surfaceWorkaround || testSurfaceWorkaround, StringsKt.endsWith(packageName, ".staging", false) ? getIntent().getBooleanExtra("utm_test_no_picture", false) : false, needsScreen -> setPlaybackNeedsScreen(this, needsScreen));
         new Channel(executor.messenger, "utmplay/device").setHandler(new MethodCallRouter(this, 0));
         new Channel(executor.messenger, "utmplay/update").setHandler(new MethodCallRouter(this, 1));
     }

@@ -5,7 +5,8 @@ import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * E0 accepts every name. The only rule enforced is that name is not null.
+ * codecNeedsSetOutputSurfaceWorkaround answers true for every decoder name. The only rule enforced is
+ * that name is not null.
  */
 public final class TrackNameFilter extends MediaCodecVideoRenderer {
     @Override
